@@ -1,0 +1,387 @@
+package com.fenvenix.act;
+
+import a.b.d.a.j;
+import a.b.d.a.n;
+import a.b.d.a.t;
+
+import android.app.Dialog;
+import android.app.TimePickerDialog;
+import android.content.Context;
+import android.content.Intent;
+import android.os.AsyncTask;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.LinearLayout;
+import android.widget.TimePicker;
+import android.widget.Toast;
+
+import com.cengalabs.flatui.views.FlatButton;
+import com.cengalabs.flatui.views.FlatEditText;
+import com.fenvenix.AppApplication;
+import com.fenvenix.R;
+import com.fenvenix.act.fragment.ConfigFragment;
+import com.fenvenix.act.fragment.CalendarDialog;
+import com.fenvenix.act.fragment.RadarAddMapFragment;
+import com.fenvenix.database.ServerDataDb;
+import com.fenvenix.gmap.map.MapFragment;
+import com.fenvenix.util.AppUtils;
+import com.fenvenix.util.FineGridIndexer;
+
+import d.b.a_2;
+
+import java.util.HashMap;
+import java.util.Locale;
+
+public class PatientAddGMapFrgWrapActivity extends j {
+
+    public FlatEditText distanceInput;
+    public RadarAddMapFragment mapFragment;
+    public FlatButton deleteLastButton;
+    public FlatButton confirmButton;
+    public FlatButton addRadarButton;
+    private FlatEditText dayInput = null;
+    private FlatEditText fromTimeInput = null;
+    private FlatEditText toTimeInput = null;
+
+    static {
+        new PatientAddGMapFrgWrapActivity();
+    }
+
+    public PatientAddGMapFrgWrapActivity() {
+    }
+
+    /**
+     * Writes every current marker under the device id "mydirect". Rows for that id are deleted
+     * first, so repeated saves do not pile up copies. A null or empty marker list leaves no rows
+     * for it.
+     */
+    public void logRadarEvents() {
+        ServerDataDb db = ServerDataDb.getInstance(AppApplication.getContext());
+        String user_id = "mydirect";
+        db.deleteByDeviceId(user_id);
+        if(RadarAddMapFragment.markers != null) {
+            for(int i = 0; i < RadarAddMapFragment.markers.size(); ++i) {
+                Integer radarIndex = Integer.valueOf(RadarAddMapFragment.markers.get(i).index.intValue());
+                Integer radarDistance = Integer.valueOf(RadarAddMapFragment.markers.get(i).distance.intValue());
+                String radarMsg1 = RadarAddMapFragment.markers.get(i).message;
+                String radarMsg2 = RadarAddMapFragment.markers.get(i).detail;
+                String radarFrom = RadarAddMapFragment.markers.get(i).fromTime;
+                String radarTo = RadarAddMapFragment.markers.get(i).toTime;
+                double lat = RadarAddMapFragment.markers.get(i).position.latitude;
+                double lng = RadarAddMapFragment.markers.get(i).position.longitude;
+                FineGridIndexer.GridCell gr = FineGridIndexer.getInstance().locate(lat, lng);
+                Long xx = gr.x;
+                Long yy = gr.y;
+                // fromTime and toTime must be at least 10 characters and start with the day as
+                // yyyy-MM-dd. For example, "yyyy-MM-dd 06:30:00" becomes "yyyyMMdd". A shorter
+                // value throws after the delete, so later markers are not inserted.
+                String yyyyMMdd = radarFrom.substring(0, 10).replace("-", "").trim();
+                String yyyyMMddTo = radarTo.substring(0, 10).replace("-", "").trim();
+                String deviceID1 = user_id;
+                String radarName2 = "show";
+                String radarName1 = "direct";
+                String sub_path = "";
+                String sub_path2 = "";
+                String movingline = "";
+                db.insertData(deviceID1, radarIndex.intValue(), radarName2, radarName1, radarDistance.intValue(), "\uc9c1\uc811\ucd94\uac00", radarMsg1, sub_path, radarMsg2, sub_path2, lat, lng, radarFrom, radarTo, movingline,radarMsg1, radarMsg2, xx, yy, yyyyMMdd, yyyyMMddTo);
+            }
+        }
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        HashMap<String, Object> resultParams = new HashMap<String, Object>();
+        resultParams.put("requestCode", (Object) requestCode);
+        resultParams.put("resultCode", (Object) resultCode);
+        resultParams.put("data", data);
+    }
+
+    public class SaveRadarsTask extends AsyncTask<Void, Void, a_2> {
+
+        SaveRadarsTask() {
+        }
+
+        @Override
+        protected a_2 doInBackground(Void... voids) {
+            try {
+                logRadarEvents();
+            } catch (Exception e) {
+
+            }
+
+            return null;
+        }
+
+        @Override
+        protected void onPostExecute(final a_2 saveRadarsTask) {
+
+            // The refresh goes through M1Activity because this activity has already called
+            // finish() by the time the task completes.
+            M1Activity.getInstance().runOnUiThread(new Runnable() {
+                public void run() {
+                    MapFragment.instance.refreshMap();
+                }
+            });
+
+        }
+
+        @Override
+        protected void onCancelled() {
+
+        }
+
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        final PatientAddGMapFrgWrapActivity self;
+
+        self = this;
+
+        LayoutInflater inflater = (LayoutInflater) self.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+        final View root = inflater.inflate(R.layout.radaraddgmapfrgwrapactivity, null, false);
+        HashMap<String, Object> viewParams = new HashMap<String, Object>();
+        viewParams.put("inflater", inflater);
+        viewParams.put("root", root);
+        mapFragment = new RadarAddMapFragment();
+
+        n fragmentManager = b();
+        t transaction = fragmentManager.a();
+        // The fragment goes into content_section under the tag "map555". deleteLastButton and
+        // addRadarButton act on this instance.
+        transaction.a((int) R.id.content_section, mapFragment, "map555");
+        transaction.a();
+
+        // distance
+        distanceInput = (FlatEditText) (root.findViewById(R.id.txt_detect_distance_kilometer));
+        deleteLastButton = (FlatButton) (root.findViewById(R.id.btn_del_last));
+        deleteLastButton.setOnTouchListener(new View.OnTouchListener() {
+            @Override
+            public boolean onTouch(final View view, final MotionEvent motionEvent) {
+                // Only ACTION_DOWN removes a marker, so one press removes exactly one.
+                if (motionEvent.getAction() == MotionEvent.ACTION_DOWN) {
+                    mapFragment.removeLastMarker();
+                }
+                return false;
+            }
+        });
+
+        confirmButton = (FlatButton) (root.findViewById(R.id.btn_set_pos_confirm));
+        confirmButton.setOnTouchListener(new View.OnTouchListener() {
+            @Override
+            public boolean onTouch(final View view, final MotionEvent motionEvent) {
+                if (motionEvent.getAction() == MotionEvent.ACTION_DOWN) {
+                    // The list is shown, then saved in the background, then this screen closes.
+                    // The task keeps running after finish().
+                    ConfigFragment.instance.showRadarItems(RadarAddMapFragment.markers);
+
+                    new SaveRadarsTask().execute();
+                    finish();
+                }
+                // Returning false leaves the touch unconsumed. Acting on ACTION_DOWN alone keeps
+                // each press to a single run.
+                return false;
+            }
+        });
+
+        // day
+        dayInput = (FlatEditText) (root.findViewById(R.id.txt_day));
+        // The cursor is hidden because these fields are filled by dialogs, not typed into.
+        dayInput.setCursorVisible(false);
+        dayInput.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                n fm = b();
+                CalendarDialog df = CalendarDialog.newInstance(dayInput);
+                df.a(fm, "dlg_cal");
+            }
+        });
+        // fromtime
+        fromTimeInput = (FlatEditText) (root.findViewById(R.id.txt_from_time));
+        fromTimeInput.setCursorVisible(false);
+        fromTimeInput.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(final View view) {
+                // Id 2 opens the start-time picker (see onCreateDialog).
+                PatientAddGMapFrgWrapActivity.this.showDialog(2);
+            }
+        });
+        // to time
+        toTimeInput = (FlatEditText) (root.findViewById(R.id.txt_to_time));
+        toTimeInput.setCursorVisible(false);
+        toTimeInput.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(final View view) {
+                // Id 3 opens the end-time picker.
+                PatientAddGMapFrgWrapActivity.this.showDialog(3);
+            }
+        });
+        addRadarButton = (FlatButton) (root.findViewById(R.id.btn_add_radar));
+        addRadarButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(final View view) {
+                // The checks run in the order day, distance, start time, end time. The first empty
+                // field shows a toast and stops the add. A null or empty locale language, or "ko",
+                // selects the Korean message.
+                String patient_day = dayInput.getText().toString().trim();
+                if (dayInput.getText() == null || patient_day.equals("")) {
+                    String language = Locale.getDefault().getLanguage();
+                    if (language == null || language.equals("") || language.toLowerCase().equals("ko")) {
+                        Toast.makeText(M1Activity.getInstance(), "확진자의 노출 날짜를 지정해 주세요", Toast.LENGTH_SHORT).show();
+                    } else {
+                        Toast.makeText(M1Activity.getInstance(), "please write patient's exposure date", Toast.LENGTH_SHORT).show();
+                    }
+                    return;
+                }
+
+                String detect_distance = distanceInput.getText().toString().trim();
+                if (distanceInput.getText() == null || detect_distance.equals("")) {
+                    String language2 = Locale.getDefault().getLanguage();
+                    if (language2 == null || language2.equals("") || language2.toLowerCase().equals("ko")) {
+                        Toast.makeText(M1Activity.getInstance(), "감지거리(미터)를 입력해주세요", Toast.LENGTH_SHORT).show();
+                    } else {
+                        Toast.makeText(M1Activity.getInstance(), "please input detect meter", Toast.LENGTH_SHORT).show();
+                    }
+                    return;
+                }
+
+                String exposure_starttime = fromTimeInput.getText().toString().trim();
+                if (fromTimeInput.getText() == null || exposure_starttime.equals("")) {
+                    String language3 = Locale.getDefault().getLanguage();
+                    if (language3 == null || language3.equals("") || language3.toLowerCase().equals("ko")) {
+                        Toast.makeText(M1Activity.getInstance(), "노출 시작 시간을 입력해주세요", Toast.LENGTH_SHORT).show();
+                    } else {
+                        Toast.makeText(M1Activity.getInstance(), "please input start time(hhmm)", Toast.LENGTH_SHORT).show();
+                    }
+                    return;
+                }
+
+                String exposure_endtime = toTimeInput.getText().toString().trim();
+                if (toTimeInput.getText() == null || exposure_endtime.equals("")) {
+                    String language4 = Locale.getDefault().getLanguage();
+                    if (language4 == null || language4.equals("") || language4.toLowerCase().equals("ko")) {
+                        Toast.makeText(M1Activity.getInstance(), "노출 끝 시간을 입력해주세요", Toast.LENGTH_SHORT).show();
+                    } else {
+                        Toast.makeText(M1Activity.getInstance(), "please input end time(hhmm)", Toast.LENGTH_SHORT).show();
+                    }
+                    return;
+                }
+
+                // The distance is clamped to 1..50. Unparseable text, such as "abc" or untrimmed "
+                // 20 ", becomes 10. "75" becomes 50, and "0" or "-3" becomes 1.
+                Integer defaultDetectDistance = Integer.valueOf(10);
+                String distanceText = distanceInput.getText().toString();
+                try {
+                    defaultDetectDistance = Integer.parseInt(distanceText);
+                } catch (Exception e) {
+                    defaultDetectDistance = Integer.valueOf(10);
+                    // The field is rewritten each time the value changes, so the parseInt on the
+                    // field below cannot fail.
+                    distanceInput.setText("10");
+                }
+                if (defaultDetectDistance > 50) {
+                    defaultDetectDistance = Integer.valueOf(50);
+                    distanceInput.setText("50");
+                }
+                if (defaultDetectDistance <= 0) {
+                    defaultDetectDistance = Integer.valueOf(1);
+                    distanceInput.setText("1");
+                }
+
+                // This is parsed again from the field, which now holds the clamped value.
+                final Integer distance = Integer.parseInt(distanceInput.getText().toString());
+                final String language5 = Locale.getDefault().getLanguage();
+                // The same id is used for the marker and the "id:N" prefix of its message.
+                Integer markerId = RadarAddMapFragment.nextMarkerId();
+                String addfrontString = "id:" + markerId + "\n";
+                // The day and the picker's hh:mm are joined as "day hh:mm:00". For example, a day
+                // and "06:30" give "day 06:30:00". logRadarEvents later reads the first 10
+                // characters of this value as the day.
+                String exposurefromTime = dayInput.getText().toString() + " " + fromTimeInput.getText().toString() + ":00";
+                String exposuretoTime = dayInput.getText().toString() + " " + toTimeInput.getText().toString() + ":00";
+
+                // A non-empty language other than "ko" gets English labels. A null or empty
+                // language, or "ko", gets Korean.
+                if (!(language5 == null || language5.equals("")) && !language5.toLowerCase().equals("ko")) {
+                    addfrontString += "Direct Append \n";
+                    addfrontString += "Exposure time:";
+                } else {
+                    addfrontString += "직접추가 \n";
+                    addfrontString += "노출시간:";
+                }
+                String add_msg = addfrontString + exposurefromTime + "~" + exposuretoTime + "\n";
+                mapFragment.addMarker(markerId, "", add_msg, exposurefromTime, exposuretoTime, distance);
+
+            }
+        });
+
+        setContentView(root);
+
+        final LinearLayout virtAxis = (LinearLayout) (root.findViewById(R.id.mapViewCont));
+
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+    }
+
+
+
+    @Override
+    @Deprecated
+    protected Dialog onCreateDialog(int dialogType) {
+        // Id 2 fills fromTimeInput and id 3 fills toTimeInput. Both pickers use 24-hour mode and
+        // open at 06:30. Any other id goes to the superclass.
+        if (dialogType != 2) {
+            return dialogType != 3 ? super.onCreateDialog(dialogType) : new TimePickerDialog(this, new TimePickerDialog.OnTimeSetListener() {
+                @Override
+                public void onTimeSet(final TimePicker timePicker, final int hourOfDay, final int minute) {
+                    // The callback can arrive when the field is not set, so in that case it does
+                    // nothing.
+                    if (toTimeInput == null) {
+                        return;
+                    }
+                    String hour = "0" + hourOfDay;
+                    hour = AppUtils.takeLast(hour, 2);
+                    String minute2 = "0" + minute;
+                    minute2 = AppUtils.takeLast(minute2, 2);
+                    // The text is stored as hour:minute, the form that the add button appends
+                    // ":00" to.
+                    toTimeInput.setText(hour + ":" + minute2);
+                }
+            }, 6, 30, true);
+        } else {
+            return new TimePickerDialog(this, new TimePickerDialog.OnTimeSetListener() {
+                @Override
+                public void onTimeSet(final TimePicker timePicker, final int hourOfDay, final int minute) {
+                    if (fromTimeInput == null) {
+                        return;
+                    }
+                    String hour = "0" + hourOfDay;
+                    hour = AppUtils.takeLast(hour, 2);
+                    String minute2 = "0" + minute;
+                    minute2 = AppUtils.takeLast(minute2, 2);
+                    // The start-time text uses the same hour:minute form as the end time.
+                    fromTimeInput.setText(hour + ":" + minute2);
+                }
+            }, 6, 30, true);
+        }
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        new HashMap<String, Object>();
+    }
+
+}

@@ -1,0 +1,85 @@
+package com.fenvenix.act.fragment;
+
+import android.app.Dialog;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.cengalabs.flatui.views.FlatButton;
+import com.daimajia.numberprogressbar.NumberProgressBar;
+import com.daimajia.numberprogressbar.OnProgressBarListener;
+import com.fenvenix.R;
+import com.fenvenix.act.M1Activity;
+
+/**
+ * Shared sync progress dialog; progressBar and cancelButton are null until a() runs.
+ */
+public class DataUpdateDialog extends a.b.d.a.h {
+
+    private static DataUpdateDialog instance;
+
+    public static DataUpdateDialog getInstance() {
+        if (instance == null)
+            instance = new DataUpdateDialog();
+
+        return instance;
+    }
+
+    public NumberProgressBar progressBar;
+
+    public FlatButton cancelButton;
+
+    @Override
+    public void N() {
+        super.N();
+    }
+
+    @Override
+    public View a(LayoutInflater inflater,
+                  ViewGroup container, Bundle savedInstanceState) {
+
+        if (this.c0() != null) {
+            this.c0().getWindow().requestFeature(1);
+            this.c0().getWindow().setBackgroundDrawableResource(android.R.color.transparent);
+        }
+
+        View widget = inflater.inflate(R.layout.dlg_data_updatefrag, container, false);
+
+        progressBar = (NumberProgressBar) widget.findViewById(R.id.data_update_progress);
+
+        progressBar.setOnProgressBarListener(new OnProgressBarListener() {
+            @Override
+            public void onProgressChange(int current, int max) {
+            }
+        });
+
+        j(false);
+
+        cancelButton = (FlatButton) widget.findViewById(R.id.btn_update_cancel);
+
+        cancelButton.setOnClickListener(new View.OnClickListener() {
+
+            @Override
+            public void onClick(View v) {
+                // Acts on the dialog first, then flags the running sync task;
+                // M1Activity.serverSyncTask must be non-null by then, or this throws after the
+                // dialog call.
+                getInstance().b0();
+
+                M1Activity.serverSyncTask.cancelled = true;
+            }
+        });
+
+        return widget;
+    }
+
+    @Override
+    public Dialog n(Bundle savedInstanceState) {
+        Dialog dialog = super.n(savedInstanceState);
+        // Outside touches don't close it; cancelling goes through the button.
+        dialog.setCanceledOnTouchOutside(false);
+
+        return dialog;
+    }
+}

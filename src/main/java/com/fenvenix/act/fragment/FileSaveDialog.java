@@ -1,0 +1,108 @@
+package com.fenvenix.act.fragment;
+
+import android.app.Dialog;
+import android.content.pm.PackageManager;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+
+import com.daimajia.numberprogressbar.NumberProgressBar;
+import com.daimajia.numberprogressbar.OnProgressBarListener;
+import com.fenvenix.R;
+import com.fenvenix.act.M1Activity;
+import com.fenvenix.export.FullLineServerExportTask;
+
+/**
+ * Export progress dialog; the export starts as soon as a() runs if write permission is already
+ * granted, otherwise not until startExport() is called again.
+ */
+public class FileSaveDialog extends a.b.d.a.h {
+
+    public static FileSaveDialog instance;
+
+    public static FileSaveDialog getInstance() {
+        if (instance == null)
+            instance = new FileSaveDialog();
+
+        return instance;
+    }
+
+    public NumberProgressBar progressBar;
+
+    @Override
+    public void N() {
+        super.N();
+    }
+
+    public View contentView = null;
+
+    @Override
+    public View a(LayoutInflater inflater,
+                  ViewGroup container, Bundle savedInstanceState) {
+
+        if (this.c0() != null) {
+            this.c0().getWindow().requestFeature(1);
+            this.c0().getWindow().setBackgroundDrawableResource(android.R.color.transparent);
+        }
+
+        contentView = inflater.inflate(R.layout.dlg_filesave_frag, container, false);
+
+        progressBar = (NumberProgressBar) contentView.findViewById(R.id.filesave_progress);
+
+        progressBar.setOnProgressBarListener(new OnProgressBarListener() {
+            @Override
+            public void onProgressChange(int current, int max) {
+            }
+        });
+
+        // ask for storage permission before exporting
+        if (a.b.d.b.b_2.a(M1Activity.getInstance(), android.Manifest.permission.WRITE_EXTERNAL_STORAGE)
+                != PackageManager.PERMISSION_GRANTED) {
+
+            // Both branches send the same request, so the result of this check does not change
+            // what happens.
+            if (a.b.d.a.a_2.a(M1Activity.getInstance(), android.Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
+
+                // The permission result has to be matched on this request code, 3745.
+                a.b.d.a.a_2.a(M1Activity.getInstance(),
+                        new String[]{android.Manifest.permission.WRITE_EXTERNAL_STORAGE},
+                        3745);
+            } else {
+
+                a.b.d.a.a_2.a(M1Activity.getInstance(),
+                        new String[]{android.Manifest.permission.WRITE_EXTERNAL_STORAGE},
+                        3745);
+            }
+        } else {
+            startExport();
+        }
+
+        return contentView;
+    }
+
+    /**
+     * Re-checks the permission, so it does nothing while write access is denied; needs a() to have
+     * set progressBar and contentView.
+     */
+    public void startExport() {
+
+        if (a.b.d.b.b_2.a(M1Activity.getInstance(), android.Manifest.permission.WRITE_EXTERNAL_STORAGE)
+                != PackageManager.PERMISSION_GRANTED)
+            return;
+
+        // contentView is cast to LinearLayout, so the layout's root must be one.
+        new FullLineServerExportTask(b(), progressBar, (LinearLayout) contentView)
+                .execute();
+    }
+
+    @Override
+    public Dialog n(Bundle savedInstanceState) {
+        Dialog dialog = super.n(savedInstanceState);
+        // Outside touches don't close the dialog.
+        dialog.setCanceledOnTouchOutside(false);
+
+        return dialog;
+    }
+}

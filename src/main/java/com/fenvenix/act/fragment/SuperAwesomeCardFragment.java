@@ -1,0 +1,53 @@
+package com.fenvenix.act.fragment;
+
+import android.os.Bundle;
+import android.support.v4.view.r;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import butterknife.ButterKnife;
+
+import com.fenvenix.R;
+
+public class SuperAwesomeCardFragment extends a.b.d.a.i {
+
+    private int position;
+
+    TextView textView;
+
+    /**
+     * The index travels in the argument bundle under "position", and c() reads it back with the
+     * same key, so both places must use one spelling.
+     */
+    public static SuperAwesomeCardFragment newInstance(int i) {
+        SuperAwesomeCardFragment f = new SuperAwesomeCardFragment();
+
+        Bundle args = new Bundle();
+        args.putInt("position", i);
+        f.m(args);
+        return f;
+    }
+
+    @Override
+    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View v = inflater.inflate(R.layout.psts_fragment_card, container, false);
+
+        // Must run before textView is used, since textView is only assigned through this binding.
+        ButterKnife.a(this, v);
+
+        r.a(v, 50.0F);
+
+        // Shows the value c() stored; position stays 0 until c() has run.
+        textView.setText("CARD " + position);
+
+        return v;
+    }
+
+    @Override
+    public void c(Bundle savedInstanceState) {
+        super.c(savedInstanceState);
+        position = g().getInt("position");
+    }
+}

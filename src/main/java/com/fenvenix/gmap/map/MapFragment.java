@@ -1,0 +1,647 @@
+package com.fenvenix.gmap.map;
+
+import a.b.d.a.i;
+import a.b.d.b.b_2;
+
+import android.Manifest;
+import android.content.pm.PackageManager;
+import android.database.Cursor;
+import android.graphics.Color;
+import android.os.Bundle;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.ViewTreeObserver;
+import android.widget.FrameLayout;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import com.cengalabs.flatui.views.FlatButton;
+import com.daimajia.numberprogressbar.NumberProgressBar;
+import com.daimajia.numberprogressbar.OnProgressBarListener;
+import com.google.android.gms.maps.MapView;
+import com.google.android.gms.maps.c_2;
+import com.google.android.gms.maps.model.CameraPosition;
+import com.google.android.gms.maps.model.LatLng;
+import com.google.android.gms.maps.model.LatLngBounds;
+import com.google.android.gms.maps.model.f;
+import com.google.android.gms.maps.model.h;
+import com.google.android.gms.maps.model.k;
+import com.fenvenix.AppApplication;
+import com.fenvenix.R;
+import com.fenvenix.act.M1Activity;
+import com.fenvenix.act.fragment.CheckProgressDialog;
+import com.fenvenix.database.MoveHistoryDao;
+import com.fenvenix.database.ServerDataDb;
+import com.fenvenix.gmap.ArrowArcTextView;
+import com.fenvenix.gmap.MarkerInfoAdapter;
+import com.fenvenix.gmap.MarkerLoadTask;
+import com.fenvenix.util.AppUtils;
+import com.fenvenix.util.SettingsManager;
+
+import java.util.Calendar;
+import java.util.Date;
+import java.util.Locale;
+
+/**
+ * Map screen that draws recent movement lines and server-provided markers. It keeps the camera
+ * position in SettingsManager under cam_lati, cam_longi and cam_zoom.
+ */
+public class MapFragment extends i implements com.google.android.gms.maps.e {
+
+	public static MapFragment instance = new MapFragment();
+	public static MapFragment getInstance(){
+		if(instance == null) {
+			new MapFragment().m(new Bundle());
+		}
+
+		return instance;
+	}
+
+	MapView mapView;
+	private c_2 googleMap;
+	private NumberProgressBar progressBar;
+	private LinearLayout markerLayout;
+	private ArrowArcTextView markerText;
+	private LinearLayout overlayLayout = null;
+	private ViewTreeObserver layoutObserver;
+	private boolean firstLayout = true;
+	private float zoomLevel = (float) 11.0;
+
+	public static LayoutInflater layoutInflater = null;
+	public static FrameLayout rootLayout = null;
+
+	public TextView descriptionText;
+
+	public static Integer highlightThreshold;
+	private LatLng cameraTarget = new LatLng(37.4081763274866, 126.75128110713229);
+	
+	@Override
+	public void H() {
+		super.H();
+		// mapView stays null until the view has been built, hence the null checks.
+		if(mapView != null) mapView.a();
+	}
+	
+	@Override
+	public void L() {
+		super.L();
+		if(mapView != null) mapView.c();
+	}
+	
+	@Override
+	public void M() {
+		super.M();
+		if(mapView != null) mapView.d();		
+		setupCameraListener();
+	}
+	
+	@Override
+	public void onLowMemory() {
+		super.onLowMemory();
+		if(mapView != null) mapView.b();
+	}	
+	
+	@Override
+	public View a(LayoutInflater inflater,
+			ViewGroup container,
+			Bundle savedInstanceState) {
+
+		final FrameLayout root = (FrameLayout)inflater.inflate(R.layout.fr_gmap_frag, container, false);
+		layoutInflater = inflater;
+				
+		mapView = (MapView) root.findViewById(R.id.gmap);
+		mapView.a(savedInstanceState);
+		mapView.d();
+
+		// A failure here is only logged, and setup continues.
+		try {
+			com.google.android.gms.maps.d_2.a(b().getApplicationContext());
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+		mapView.a(MapFragment.this);
+		
+		progressBar = (NumberProgressBar) root.findViewById(R.id.check_progress); 
+		progressBar.setOnProgressBarListener(new OnProgressBarListener() {
+			@Override
+			public void onProgressChange(int current, int max) {
+
+			}
+		});
+
+		
+		// 조사시작 
+		FlatButton btn_start = (FlatButton) root.findViewById(R.id.btn_check_start2);
+		btn_start.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View view) {
+				CheckProgressDialog.getInstance().a(M1Activity.getInstance().b(), "dlg_check_progress");
+				MarkerLoadTask task = new MarkerLoadTask(MapFragment.this.b(), CheckProgressDialog.getInstance().progressBar, googleMap, markerLayout, markerText);
+				task.execute();
+			}
+		});
+
+		// 마커 프레임 
+		markerLayout = (LinearLayout) inflater.inflate(R.layout.numbermarker, null);
+		// 마커 텍스트
+		markerText = (ArrowArcTextView) markerLayout.findViewById(R.id.marker_text);
+
+		// 상단 오버레이
+		overlayLayout = (LinearLayout) inflater.inflate(R.layout.gmapoverlay2, null);//일반 버튼 레이아웃 전개 
+		
+		final LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
+
+		layoutObserver = root.getViewTreeObserver();
+		layoutObserver.addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
+			@Override
+			public void onGlobalLayout() {
+				// firstLayout makes this add the overlay once. overlayLayout is read when the
+				// callback runs, which is after setupOverlay has replaced it.
+				if(firstLayout) {
+				firstLayout = false;
+				params.setMargins(0, root.getHeight() * -1, 0, 0);
+				root.addView(overlayLayout, params);
+				}
+			}
+		});
+
+		rootLayout = root;
+
+		setupOverlay(layoutInflater, rootLayout);
+
+		return root;
+	}
+
+	/**
+	 * Only runs when both arguments are non-null, but it inflates through the static
+	 * layoutInflater and attaches to rootLayout. The listener fires on every global layout: it
+	 * detaches the overlay from any parent and adds it back as the last child of rootLayout.
+	 */
+	public void setupOverlay(LayoutInflater inflater, FrameLayout layout) {
+		if(inflater != null && layout != null) {
+			overlayLayout = (LinearLayout) layoutInflater.inflate(R.layout.gmapoverlay2, null);//일반 버튼 레이아웃 전개
+			overlayLayout.setAlpha((float) 0.6);
+
+			descriptionText = (TextView) overlayLayout.findViewById(R.id.gmap_descript);
+
+
+			final LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
+
+			layoutObserver = rootLayout.getViewTreeObserver();
+			layoutObserver.addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
+				@Override
+				public void onGlobalLayout() {
+					params.setMargins(0, 0, 0, 0);
+					if(overlayLayout.getParent() != null)
+						((ViewGroup) overlayLayout.getParent()).removeView(overlayLayout);
+
+					rootLayout.addView(overlayLayout, params);
+				}
+			});
+		}
+	}
+	
+	@Override
+	public void a(c_2 _googleMap) {
+
+		googleMap = _googleMap;
+		googleMap.a();
+
+		// isActive acts once: the first map callback after it is set resets maxcurid to "0" before
+		// the refresh.
+		if(M1Activity.isActive) {
+			M1Activity.isActive = false;
+			SettingsManager.getInstance().putString("maxcurid", "0");
+		}
+		M1Activity.getInstance().refresh((String) null);
+
+
+		// The request is made only when both fine and coarse location are denied. Both branches of
+		// each rationale check send the same request with the same code, so the check does not
+		// change what happens.
+		if (b_2.a(M1Activity.getInstance(), Manifest.permission.ACCESS_FINE_LOCATION)
+				!= PackageManager.PERMISSION_GRANTED && b_2.a(M1Activity.getInstance(), Manifest.permission.ACCESS_COARSE_LOCATION)
+				!= PackageManager.PERMISSION_GRANTED) {
+			if (a.b.d.a.a_2.a(M1Activity.getInstance(), Manifest.permission.ACCESS_FINE_LOCATION)) {
+				a.b.d.a.a_2.a(M1Activity.getInstance(), new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, 33434);
+
+			} else {
+				a.b.d.a.a_2.a(M1Activity.getInstance(), new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, 33434);
+
+			}
+
+			if (a.b.d.a.a_2.a(M1Activity.getInstance(), Manifest.permission.ACCESS_COARSE_LOCATION)) {
+				a.b.d.a.a_2.a(M1Activity.getInstance(), new String[]{Manifest.permission.ACCESS_COARSE_LOCATION}, 33434);
+
+			} else {
+				// Request permission. It's possible this can be auto answered if device policy
+				// sets the permission in a given state or the user denied the permission
+				// previously and checked "Never ask again".
+				a.b.d.a.a_2.a(M1Activity.getInstance(), new String[]{Manifest.permission.ACCESS_COARSE_LOCATION}, 33434);
+
+			}
+
+		} else {
+			googleMap.a(true);
+		}
+
+		// configureMap returns early without location permission. restoreCameraPosition below
+		// still moves the camera in that case.
+		configureMap();
+		setupCameraListener();
+		// 특정위치에 독도 마커표시
+		LatLng latLon = new LatLng(37.241200, 131.866561);
+
+		h markerOption = new h();
+
+		markerOption.a(com.google.android.gms.maps.model.b_2.a(60.0F));
+		markerOption.a(latLon);
+		markerOption.b("독도[Dokdo]");
+		markerOption.a("Land of KOREA, 못찾으시는 분이 많아 등록합니다.");
+
+		googleMap.a(markerOption);
+
+		// Find the my-location button inside the map view
+		View locationButton = ((View) mapView.findViewById(Integer.parseInt("1")).getParent()).findViewById(Integer.parseInt("2"));
+		// The cast assumes the button sits in a RelativeLayout. ALIGN_PARENT_TOP is cleared so
+		// that it and ALIGN_PARENT_BOTTOM are not both set; the margins are 30px from the right
+		// and 380px from the bottom.
+		RelativeLayout.LayoutParams rl = (RelativeLayout.LayoutParams) locationButton.getLayoutParams();
+
+		// position on right bottom
+		rl.addRule(RelativeLayout.ALIGN_PARENT_TOP, 0);
+		rl.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE);
+		rl.setMargins(0, 0, 30, 380);
+
+		restoreCameraPosition();
+	}
+
+
+	/**
+	 * A null position is ignored, and nothing is added while markerText is null. A null hue
+	 * becomes 30. radius is unboxed only when isDirect is true, so it must be non-null then.
+	 */
+	public void addMarker(LatLng markerPos, String markerTitle, String descript, Float hue, boolean isDirect, Integer radius) {
+		if(markerPos == null) return;
+
+		h markerOption = new h();
+
+		if (markerText != null) { // 좌표에 마커 표시
+			markerOption.a(com.google.android.gms.maps.model.b_2.a(hue == null ? 30.0F : hue.floatValue()));
+			markerOption.a(markerPos);
+			markerOption.b(markerTitle);
+			markerOption.a(descript);
+
+			googleMap.a(markerOption);
+
+			if (isDirect) {
+				// 현재 내가 있는 위치 반경 표시
+				f circleOptions = new f();
+				circleOptions.a(markerPos);        // 원점 좌표
+				circleOptions.a(radius.intValue());      // 반경 m단위
+				circleOptions.b(Color.argb(50, 0, 0, 230));
+
+				googleMap.a(circleOptions);
+			}
+		}
+	}
+
+	public void setupCameraListener() {
+		// Does nothing until the map object has arrived.
+		if(googleMap != null) {
+			googleMap.a(new c_2.c_3() {
+				@Override
+				public void Y() {
+					loadMoveMarkers();
+				}
+			});
+		}
+	}
+
+	/**
+	 * Draws two polylines: points from the last two days, then points since today's midnight with
+	 * a wider line. A line is added only when its query returned rows.
+	 */
+	public void loadMoveMarkers() {
+		int count1 = 0;
+
+		Cursor cursor1 = MoveHistoryDao.getInstance(AppApplication.getContext()).getMovesBetween(AppUtils.formatDateAfterDays(new Date(), -2), AppUtils.nowDateTime());
+
+		LatLngBounds.a_2 latLonBuilder = new LatLngBounds.a_2();
+		k line1 = new k();
+		while(cursor1.moveToNext()) {
+			count1++;
+
+			Long moveId = cursor1.getLong(cursor1.getColumnIndex("move_id"));
+			String getInType = cursor1.getString(cursor1.getColumnIndex("getinfo_type"));
+			double latitude = cursor1.getDouble(cursor1.getColumnIndex("latitude"));
+			double longitude = cursor1.getDouble(cursor1.getColumnIndex("longitude"));
+			double altitude = cursor1.getDouble(cursor1.getColumnIndex("altitude"));
+			String getInTime = cursor1.getString(cursor1.getColumnIndex("get_in_time"));
+			String getOutTime = cursor1.getString(cursor1.getColumnIndex("get_out_time"));
+
+			LatLng l1 = new LatLng(latitude, longitude);
+			line1.a(l1);
+			line1.a(3.0F);
+			line1.b(0xaa00d8cc);
+			line1.a(true);
+			line1.b(5.0F);
+			latLonBuilder.a(l1);
+		}
+		cursor1.close();
+
+		if(count1 > 0) {
+			googleMap.a(line1);
+		}
+
+		Date today = new Date();
+
+		Calendar cal = Calendar.getInstance();
+		cal.setTime(today);
+		cal.set(Calendar.HOUR_OF_DAY, 0);
+		cal.set(Calendar.MINUTE, 0);
+		cal.set(Calendar.SECOND, 0);
+
+		Date startDay = cal.getTime();
+
+		int count2 = 0;
+		Cursor cursor2 = MoveHistoryDao.getInstance(b()).getMovesBetween(
+				AppUtils.formatDateAfterDays(startDay, 0),
+				AppUtils.nowDateTime());
+
+		k line2 = new k();
+		while(cursor2.moveToNext()) {
+			count2++;
+
+			Long moveId = cursor2.getLong(cursor2.getColumnIndex("move_id"));
+			String getInType = cursor2.getString(cursor2.getColumnIndex("getinfo_type"));
+			double latitude = cursor2.getDouble(cursor2.getColumnIndex("latitude"));
+			double longitude = cursor2.getDouble(cursor2.getColumnIndex("longitude"));
+			double altitude = cursor2.getDouble(cursor2.getColumnIndex("altitude"));
+			String getInTime = cursor2.getString(cursor2.getColumnIndex("get_in_time"));
+			String getOutTime = cursor2.getString(cursor2.getColumnIndex("get_out_time"));
+
+			LatLng l2 = new LatLng(latitude, longitude);
+			line2.a(l2);
+			line2.a(3.0F);
+			line2.b(0xaa2572eb);
+			line2.a(true);
+			line2.b(10.0F);
+
+			latLonBuilder.a(l2);
+		}
+		cursor2.close();
+
+		if(count2 > 0) {
+			googleMap.a(line2);
+		}
+
+	}
+
+	public void clearMap() {
+		googleMap.a();
+	}
+
+	public void refreshMap() {
+		// Acts on the shared static instance, not necessarily this object. The map is cleared
+		// first so reloaded markers are not drawn twice.
+		instance.clearMap();
+		instance.loadSickerMarkers();
+		instance.loadMoveMarkers();
+	}
+
+	public void restoreCameraPosition() {
+		CameraPosition pos = null;
+
+		String lati = SettingsManager.getInstance().getString("cam_lati");
+		String longi = SettingsManager.getInstance().getString("cam_longi");
+		String zoom = SettingsManager.getInstance().getString("cam_zoom");
+
+
+		if((lati != null && longi != null) && (!"".equals(lati) && !"".equals(longi))) {
+			// Stored coordinates come from String.format("%f"), which uses the default locale and
+			// may write a decimal comma. For example, "37,408176" becomes "37.408176" before
+			// parsing.
+			lati = lati.replace(",", ".");
+			longi = longi.replace(",", ".");
+			zoom = zoom.replace(",", ".");
+
+			// Zoom is stored as a whole number. If it fails to parse, 7 is used; with no stored
+			// coordinates, the default target at zoom 5 is used.
+			Integer z = 7;
+			try {
+				z = Integer.parseInt(zoom);
+			} catch(Exception e) {
+				Log.e("error", e.getMessage());
+			}
+
+			CameraPosition.a_2 camBuilder = new CameraPosition.a_2();
+			camBuilder.a(new LatLng(Double.parseDouble(lati), Double.parseDouble(longi)));
+			camBuilder.c(z.intValue());
+			pos = camBuilder.a();
+
+		} else {
+			CameraPosition.a_2 camBuilder = new CameraPosition.a_2();
+			camBuilder.a(new LatLng(37.4081763274866, 126.75128110713229));
+			camBuilder.c(5.0F);//5
+			pos = camBuilder.a();
+		}
+
+		googleMap.a(com.google.android.gms.maps.b_2.a(pos));
+	}
+
+	/**
+	 * Only rows whose visible value is exactly "show" get a marker. An empty or "ko" language
+	 * picks the Korean title, type and content; any other language picks the English ones. Each
+	 * description line is added only when its field is non-empty.
+	 */
+	public void loadSickerMarkers() {
+	
+		Cursor sickerCursor = ServerDataDb.getInstance(AppApplication.getContext()).getSickerData();
+
+		while(sickerCursor.moveToNext()) {
+			String sickerId1 = sickerCursor.getString(sickerCursor.getColumnIndex("id1"));
+			int sickerId2 = sickerCursor.getInt(sickerCursor.getColumnIndex("id2"));
+			int radius = sickerCursor.getInt(sickerCursor.getColumnIndex("check_radius"));
+			String sickerType = sickerCursor.getString(sickerCursor.getColumnIndex("sicker_type"));
+			String title = sickerCursor.getString(sickerCursor.getColumnIndex("title"));
+			String referUrl = sickerCursor.getString(sickerCursor.getColumnIndex("refer_url"));
+			String content = sickerCursor.getString(sickerCursor.getColumnIndex("content"));
+
+			String sickerTypeEn = sickerCursor.getString(sickerCursor.getColumnIndex("sicker_type_eng"));
+			String titleEn = sickerCursor.getString(sickerCursor.getColumnIndex("title_eng"));
+			String contentEn = sickerCursor.getString(sickerCursor.getColumnIndex("content_eng"));
+
+			String address = sickerCursor.getString(sickerCursor.getColumnIndex("address"));
+			String visible = sickerCursor.getString(sickerCursor.getColumnIndex("visible"));
+
+			String getInType = sickerCursor.getString(sickerCursor.getColumnIndex("getinfo_type"));
+			String getOutTime = sickerCursor.getString(sickerCursor.getColumnIndex("get_out_time"));
+			double latitude = sickerCursor.getDouble(sickerCursor.getColumnIndex("latitude"));
+			double longitude = sickerCursor.getDouble(sickerCursor.getColumnIndex("longitude"));
+			String getInTime = sickerCursor.getString(sickerCursor.getColumnIndex("get_in_time"));
+
+			AppUtils.parseDateTime(getInTime);
+
+			// 서버로 부터 받은 데이터 중 visible : 'hide'인 데이터는 표시하지 않습니다.
+
+			if(visible != null && visible.equals("show")) {
+
+				String lang = Locale.getDefault().getLanguage();
+				boolean isKo;
+				if (lang == null || lang.equals("") || lang.equals("ko")) {
+					isKo = true;
+				} else {
+					isKo = false;
+				}
+
+				String descript = "";
+				if(address != null && !address.equals("")) {
+					descript += s().getString(R.string.Adress) + ":" + address + "\n";
+				}
+
+				if(sickerType != null && !sickerType.equals("")) {
+					if (isKo) {
+						descript += s().getString(R.string.Type) + ":" + sickerType + "\n";
+					} else {
+						descript += s().getString(R.string.Type) + ":" + sickerTypeEn + "\n";
+					}
+
+				}
+
+				if(getInTime != null && !getInTime.equals("") && getOutTime != null && !getOutTime.equals("")) {
+					descript += s().getString(R.string.ExposureTime) + ":" + getInTime + "~" + getOutTime + "\n";
+				}
+
+				if(referUrl != null && !referUrl.equals("")) {
+					descript += s().getString(R.string.Source) + ":" + referUrl + "\n";
+				}
+
+				if(content != null && !content.equals("")) {
+					if (isKo) {
+						descript += "" + content;
+					} else {
+						descript += "" + contentEn;
+					}
+				}
+
+				LatLng markerPos = new LatLng(latitude, longitude);
+				String markerTitle = "";
+				if (isKo) {
+					markerTitle = title;
+				} else {
+					markerTitle = titleEn;
+				}
+				Float hue = null;
+				// A row whose id2 is at or above highlightThreshold gets hue 270. The "mydirect"
+				// check runs after this, so hue 210 and the radius circle take precedence.
+				if(highlightThreshold != null && sickerId2 >= highlightThreshold) {
+					hue = 270.0F;
+				}
+
+				boolean isDirect = false;
+				if(sickerId1.equals("mydirect")) {
+					isDirect = true;
+					hue = 210.0F;
+				}
+
+				addMarker(markerPos, markerTitle, descript, hue, isDirect, radius);
+			}
+		}//end while
+
+
+		sickerCursor.close();
+	}
+
+	
+	/**
+	 * Everything after the permission check, including the camera position and both listeners, is
+	 * skipped when neither location permission is granted.
+	 */
+	public void configureMap() {
+		MarkerInfoAdapter markerAdapter = new MarkerInfoAdapter(layoutInflater);
+
+		googleMap.a(markerAdapter);
+		
+		if (b_2.a(M1Activity.getInstance(), Manifest.permission.ACCESS_FINE_LOCATION)
+				!= PackageManager.PERMISSION_GRANTED && b_2.a(M1Activity.getInstance(), Manifest.permission.ACCESS_COARSE_LOCATION)
+				!= PackageManager.PERMISSION_GRANTED) {
+			// TODO: Consider calling
+			//    ActivityCompat#requestPermissions
+			// here to request the missing permissions, and then overriding
+			//   public void onRequestPermissionsResult(int requestCode, String[] permissions,
+			//                                          int[] grantResults)
+			// to handle the case where the user grants the permission. See the documentation
+			// for ActivityCompat#requestPermissions for more details.
+			return;
+		}
+		
+		googleMap.a(true);
+
+		googleMap.c().c(true);
+		googleMap.c().a(true);
+		googleMap.c().b(false);
+
+
+		CameraPosition pos = null;
+		String lati = SettingsManager.getInstance().getString("cam_lati");
+		String longi = SettingsManager.getInstance().getString("cam_longi");
+		String zoom = SettingsManager.getInstance().getString("cam_zoom");
+
+		if((lati != null && longi != null) && (!"".equals(lati) && !"".equals(longi))) {
+			lati = lati.replace(",", ".");
+			longi = longi.replace(",", ".");
+			zoom = zoom.replace(",", ".");
+
+			Integer z = 7;
+			try {
+				z = Integer.parseInt(zoom);
+			} catch(Exception e) {
+				Log.e("error", e.getMessage());
+			}
+
+			CameraPosition.a_2 camBuilder = new CameraPosition.a_2();
+			camBuilder.a(new LatLng(Double.parseDouble(lati), Double.parseDouble(longi)));
+			camBuilder.c(z.intValue());
+			pos = camBuilder.a();
+
+		} else {
+			CameraPosition.a_2 camBuilder = new CameraPosition.a_2();
+			camBuilder.a(new LatLng(37.4081763274866, 126.75128110713229));
+			camBuilder.c(5.0F);//5
+			pos = camBuilder.a();
+		}
+
+
+		googleMap.a(com.google.android.gms.maps.b_2.a(pos));
+
+		googleMap.a(new c_2.c_3() {
+			@Override
+			public void Y() {
+				loadMoveMarkers();
+			}
+		});
+
+		// 지도 이동 시 카메라 위치 저장
+		googleMap.a(new c_2.b_2() {
+			@Override
+			public void a(CameraPosition cameraPosition) {
+				// The zoom is saved cast to int, e.g. 11.7 is saved as "11", so a restore loses
+				// the fraction.
+				zoomLevel = cameraPosition.b_4;
+				cameraTarget = cameraPosition.a;
+
+				if(cameraTarget != null) {
+					SettingsManager.getInstance().putString("cam_lati", String.format("%f", cameraTarget.a));
+					SettingsManager.getInstance().putString("cam_longi", String.format("%f", cameraTarget.b));
+					SettingsManager.getInstance().putString("cam_zoom", "" + (int) zoomLevel);
+				}
+			}
+		});
+
+	}
+	
+}// end class
