@@ -1,10 +1,12 @@
 package com.fenvenix;
 
-import a.b.c.b_2;
+import android.support.multidex.MultiDexApplication;
+
+import com.cengalabs.flatui.FlatUI;
 
 import android.content.Context;
 
-public class AppApplication extends b_2 {
+public class AppApplication extends MultiDexApplication {
     private static Context context;
 
     /**
@@ -20,7 +22,7 @@ public class AppApplication extends b_2 {
         // 초기 Context 설정
         context = getApplicationContext();
         // 라이브러리 초기화
-        b.a.a.b_2.a(this);
-        b.a.a.b_2.a(b.a.a.b_2.a);
+        FlatUI.initDefaultValues(this);
+        FlatUI.setDefaultTheme(FlatUI.SAND);
     }
 }

@@ -1,11 +1,5 @@
 package com.fenvenix.act;
 
-import a.b.d.a.h;
-import a.b.d.a.i;
-import a.b.d.a.j;
-import a.b.d.a.n;
-import a.b.d.a.r;
-
 import android.app.Activity;
 import android.app.ActivityManager;
 import android.app.AlertDialog;
@@ -19,6 +13,11 @@ import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Handler;
 import android.provider.Settings;
+import android.support.v4.app.DialogFragment;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.util.Log;
 import android.util.TypedValue;
@@ -27,11 +26,10 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.Toast;
 
-import b.d.a.a_2;
-
 import butterknife.ButterKnife;
 
 import com.astuetz.PagerSlidingTabStrip;
+import com.readystatesoftware.systembartint.SystemBarTintManager;
 import com.fenvenix.AppApplication;
 import com.fenvenix.R;
 import com.fenvenix.act.fragment.CheckResultDialog;
@@ -51,23 +49,24 @@ import com.fenvenix.util.FineGridIndexer;
 import com.fenvenix.util.JsonHttpClient;
 import com.fenvenix.util.SettingsManager;
 
-import d.b.c_2;
-import d.b.e;
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.json.JSONTokener;
 
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
 
-public class M1Activity extends j {
+public class M1Activity extends FragmentActivity {
 
     private MainPagerAdapter pagerAdapter;
-    private a_2 colorHelper;
+    private SystemBarTintManager colorHelper;
     ViewPager pager;
     PagerSlidingTabStrip tabs;
 
     private void setTabColor(int color) {
         tabs.setBackgroundColor(color);
-        colorHelper.c(color);
+        colorHelper.setTintColor(color);
     }
     public static ServerSyncTask serverSyncTask;
 
@@ -114,25 +113,25 @@ public class M1Activity extends j {
     }
 
     public void showUpdateDialog(){
-        ResultFragment.newInstance().title = getResources().getString(R.string.update_version_exist);
-        ResultFragment.newInstance().positiveButtonText = getResources().getString(R.string.do_update);
-        ResultFragment.newInstance().a(b(), "Dlg_alarm");
+        ResultFragment.getInstance().title = getResources().getString(R.string.update_version_exist);
+        ResultFragment.getInstance().positiveButtonText = getResources().getString(R.string.do_update);
+        ResultFragment.getInstance().show(getSupportFragmentManager(), "Dlg_alarm");
     }
 
     public void showCheckResultDialog(){
-        CheckResultDialog.newInstance().a(b(),
+        CheckResultDialog.getInstance().show(getSupportFragmentManager(),
                 "Dlg_check_result");
     }
 
     public void showDataUpdateDialog(){
-        DataUpdateDialog.newInstance().a(b(),
+        DataUpdateDialog.getInstance().show(getSupportFragmentManager(),
                 "Dlg_data_update");
     }
 
     public void dismissDataUpdateDialog(){
-        i prev = b().a("Dlg_data_update");
+        Fragment prev = getSupportFragmentManager().findFragmentByTag("Dlg_data_update");
         if (prev != null) {
-            ((h)prev).b0();
+            ((DialogFragment)prev).dismissAllowingStateLoss();
         }
         if(noticeCount > 36){
             showUpdateDialog();
@@ -141,20 +140,20 @@ public class M1Activity extends j {
 
     public void showFileSaveDialog(){
 
-        i prev = b().a("Dlg_filesave");
+        Fragment prev = getSupportFragmentManager().findFragmentByTag("Dlg_filesave");
         if (prev != null) {
-            ((h)prev).a0();
+            ((DialogFragment)prev).dismiss();
         }
         String lang = Locale.getDefault().getLanguage();
         String title = (lang != null && !lang.equals("") && ! lang.equals("ko")) ? "File Save" : "파일저장";
-        ResultFragment.newInstance().title = title;
-        ResultFragment.newInstance().a(b(),"Dlg_alarm");
+        ResultFragment.getInstance().title = title;
+        ResultFragment.getInstance().show(getSupportFragmentManager(),"Dlg_alarm");
     }
 
     public void dismissWaitDialog(){
-        i prev = b().a("Dlg_wait_alert");
+        Fragment prev = getSupportFragmentManager().findFragmentByTag("Dlg_wait_alert");
         if (prev != null) {
-            ((h)prev).a0();
+            ((DialogFragment)prev).dismiss();
         }
     }
 
@@ -180,12 +179,12 @@ public class M1Activity extends j {
         LayoutInflater l = getLayoutInflater();
         View view = l.inflate(R.layout.m1activity, null, false);
 
-        ButterKnife.a(this, view);
+        ButterKnife.bind(this, view);
 
-        colorHelper = new a_2(this);
-        colorHelper.a(true);
+        colorHelper = new SystemBarTintManager(this);
+        colorHelper.setStatusBarTintEnabled(true);
 
-        pagerAdapter = new MainPagerAdapter(b(), this);
+        pagerAdapter = new MainPagerAdapter(getSupportFragmentManager(), this);
         pager.setAdapter(pagerAdapter);
         tabs.setViewPager(pager);
 
@@ -196,9 +195,9 @@ public class M1Activity extends j {
 
         setTabColor(getResources().getColor(R.color.tab_header_color));
 
-        tabs.setOnTabReselectedListener(new PagerSlidingTabStrip.e() {
+        tabs.setOnTabReselectedListener(new PagerSlidingTabStrip.OnTabReselectedListener() {
             @Override
-            public void a(int position) {
+            public void onTabReselected(int position) {
 
             }
         });
@@ -273,11 +272,11 @@ public class M1Activity extends j {
 
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
 
-                    if(FileSaveDialog.instance != null) FileSaveDialog.instance.onPermissionGranted();
+                    if(FileSaveDialog.instance != null) FileSaveDialog.instance.startExport();
 
                 }else if (grantResults.length > 0 && grantResults[0] != PackageManager.PERMISSION_GRANTED) {
                     Toast.makeText(getInstance(), "권한사용을 동의해주셔야 파일쓰기가 가능합니다.", Toast.LENGTH_LONG).show();
-                    if(FileSaveDialog.instance != null) FileSaveDialog.instance.b0();
+                    if(FileSaveDialog.instance != null) FileSaveDialog.instance.dismissAllowingStateLoss();
                 }
                 break;
             case 33434:
@@ -300,6 +299,7 @@ public class M1Activity extends j {
 
         if(serviceReceiver == null) serviceReceiver = new ServiceMessageReceiver();
         IntentFilter filter = new IntentFilter("patientmovecompare.service_started");
+        filter.addAction("patientmovecompare.service.stop");
         registerReceiver(serviceReceiver, filter);
 
     }
@@ -308,7 +308,7 @@ public class M1Activity extends j {
         showDataUpdateDialog();
     }
 
-    public class ServerSyncTask extends AsyncTask<Void, Void, d.b.a_2> {
+    public class ServerSyncTask extends AsyncTask<Void, Void, JSONArray> {
 
         public boolean cancelled = false;
         public String mode = "";
@@ -317,7 +317,7 @@ public class M1Activity extends j {
             this.mode = mode;
         }
         @Override
-        protected d.b.a_2 doInBackground(Void... underwork) {
+        protected JSONArray doInBackground(Void... underwork) {
 
             if("server_change".equals(this.mode)){
                 ServerDataDb.getInstance(M1Activity.getInstance()).deleteOthers("mydirect");
@@ -326,7 +326,7 @@ public class M1Activity extends j {
             try {
                 JsonHttpClient jsonHttp = new JsonHttpClient();
 
-                c_2 json_data = new c_2();
+                JSONObject json_data = new JSONObject();
 
                 String serverResponse = "";
                 String maxcurid = SettingsManager.getInstance().getString("maxcurid");
@@ -340,8 +340,8 @@ public class M1Activity extends j {
                 if (private_server_ip == null || "".equals(private_server_ip)) {
                     try {
                         serverResponse = jsonHttp.postJson("http://data.host.example/upload/lastidx.json", json_data.toString());
-                        c_2 jo = (c_2) new e(serverResponse).e();
-                        int lastIdx = jo.d("ocs_idx");
+                        JSONObject jo = (JSONObject) new JSONTokener(serverResponse).nextValue();
+                        int lastIdx = jo.getInt("ocs_idx");
 
                         MapFragment.highlightThreshold = lastIdx;
                     } catch (Exception e) {
@@ -359,15 +359,15 @@ public class M1Activity extends j {
                 Log.d("조회 결과", serverResponse);
 
                 boolean success = false;
-                c_2 jo = (c_2) new e(serverResponse).e();
-                final d.b.a_2 array = jo.e("mersfirelist");
+                JSONObject jo = (JSONObject) new JSONTokener(serverResponse).nextValue();
+                final JSONArray array = jo.getJSONArray("mersfirelist");
 
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
 
-                        DataUpdateDialog.newInstance().progressBar.setMax(array.a());
-                        DataUpdateDialog.newInstance().progressBar.setProgress(0);
+                        DataUpdateDialog.getInstance().progressBar.setMax(array.length());
+                        DataUpdateDialog.getInstance().progressBar.setProgress(0);
 
                     }
                 });
@@ -383,7 +383,7 @@ public class M1Activity extends j {
                 }
 
                 try {
-                    for(int i=0;i<array.a();i++){
+                    for(int i=0;i<array.length();i++){
                         int curid_i = -1;
                         try {
                             if(this.cancelled) {
@@ -394,31 +394,31 @@ public class M1Activity extends j {
                                 }
                                 break;
                             }
-                            c_2 dataitem = array.e(i);
-                            String curid = dataitem.h("id");
+                            JSONObject dataitem = array.getJSONObject(i);
+                            String curid = dataitem.getString("id");
                             curid_i = Integer.parseInt(curid);
                             if (maxcurid_i < curid_i) {
                                 maxcurid_i = curid_i;
                             }
-                            String command = dataitem.h("command");
-                            String visible = dataitem.h("visible");
-                            String getinfo = dataitem.h("getinfo");
-                            int check_radius = dataitem.d("check_radius");
-                            String sicker_type = dataitem.h("sicker_type");
-                            String title = dataitem.h("title");
-                            String refer_url = dataitem.h("refer_url");
-                            String content = dataitem.h("content");
-                            String address = dataitem.h("address");
-                            double latitude = dataitem.c("latitude");
-                            double longitude = dataitem.c("longitude");
-                            String get_in_time = dataitem.h("get_in_time");
-                            String get_out_time = dataitem.h("get_out_time");
+                            String command = dataitem.getString("command");
+                            String visible = dataitem.getString("visible");
+                            String getinfo = dataitem.getString("getinfo");
+                            int check_radius = dataitem.getInt("check_radius");
+                            String sicker_type = dataitem.getString("sicker_type");
+                            String title = dataitem.getString("title");
+                            String refer_url = dataitem.getString("refer_url");
+                            String content = dataitem.getString("content");
+                            String address = dataitem.getString("address");
+                            double latitude = dataitem.getDouble("latitude");
+                            double longitude = dataitem.getDouble("longitude");
+                            String get_in_time = dataitem.getString("get_in_time");
+                            String get_out_time = dataitem.getString("get_out_time");
                             String sicker_name = sicker_type;
-                            String title_eng = dataitem.h("title_eng");
-                            String content_eng = dataitem.h("content_eng");
+                            String title_eng = dataitem.getString("title_eng");
+                            String content_eng = dataitem.getString("content_eng");
 
-                            Long bb = dataitem.i("bb") ? dataitem.g("bb") : null;
-                            Long tk = dataitem.i("tk") ? dataitem.g("tk") : null;
+                            Long bb = dataitem.has("bb") ? dataitem.getLong("bb") : null;
+                            Long tk = dataitem.has("tk") ? dataitem.getLong("tk") : null;
 
                             if(command != null && !command.equals("")){
                                 if(command.toLowerCase().equals("merge")){
@@ -426,8 +426,8 @@ public class M1Activity extends j {
 
                                     FineGridIndexer indexer = FineGridIndexer.getInstance();
                                     FineGridIndexer.GridCell cell = indexer.locate(latitude,longitude);
-                                    bb = (bb != null) ? bb : cell.bbId;
-                                    tk = (tk != null) ? tk : cell.tkId;
+                                    bb = (bb != null) ? bb : cell.lonIndex;
+                                    tk = (tk != null) ? tk : cell.latIndex;
                                     sdDb.insertData(
                                             curid,
                                             curid_i,
@@ -464,7 +464,7 @@ public class M1Activity extends j {
                             runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
-                                    DataUpdateDialog.newInstance().progressBar.setProgress(progressIndex);
+                                    DataUpdateDialog.getInstance().progressBar.setProgress(progressIndex);
                                 }
                             });
 
@@ -505,7 +505,7 @@ public class M1Activity extends j {
 
         }
         @Override
-        protected void onPostExecute(d.b.a_2 results) {
+        protected void onPostExecute(JSONArray results) {
             dismissDataUpdateDialog();
             M1Activity.this.runOnUiThread(new Runnable() {
                 @Override
@@ -528,13 +528,13 @@ public class M1Activity extends j {
         }
     }
 
-    public class NoticeTask extends AsyncTask<Void, Void, d.b.a_2> {
+    public class NoticeTask extends AsyncTask<Void, Void, JSONArray> {
 
         NoticeTask() {
         }
 
         @Override
-        protected d.b.a_2 doInBackground(Void... underwork) {
+        protected JSONArray doInBackground(Void... underwork) {
 
             if(fileNoticeTitles == null){
                 fileNoticeTitles = new ArrayList<String>();
@@ -545,7 +545,7 @@ public class M1Activity extends j {
             try {
 
                 JsonHttpClient jsonHttp = new JsonHttpClient();
-                c_2 json_data = new c_2();
+                JSONObject json_data = new JSONObject();
 
                 String serverResponse = "";
                 try {
@@ -553,11 +553,11 @@ public class M1Activity extends j {
                     serverResponse = jsonHttp.postJson("http://data.host.example/upload/notice.json", json_data.toString());
                     Log.d("조회 결과", serverResponse);
 
-                    c_2 jo = (c_2)new e(serverResponse).e();
+                    JSONObject jo = (JSONObject)new JSONTokener(serverResponse).nextValue();
 
-                    d.b.a_2 array = null;
+                    JSONArray array = null;
                     try{
-                        array = jo.e("noticelist");
+                        array = jo.getJSONArray("noticelist");
 
                     }catch (Exception e){
                         e.printStackTrace();
@@ -572,10 +572,10 @@ public class M1Activity extends j {
 
                     try{
 
-                        for (int i = 0; i < array.a(); i++) {
+                        for (int i = 0; i < array.length(); i++) {
                             try {
-                                c_2 arrobj = array.e(i);
-                                String tit_content = arrobj.h("tit_content");
+                                JSONObject arrobj = array.getJSONObject(i);
+                                String tit_content = arrobj.getString("tit_content");
                                 fileNoticeTitles.add(tit_content);
                             } catch (Exception e) {
                                 e.printStackTrace();
@@ -607,7 +607,7 @@ public class M1Activity extends j {
         }
 
         @Override
-        protected void onPostExecute(d.b.a_2 results) {
+        protected void onPostExecute(JSONArray results) {
 
             M1Activity.this.runOnUiThread(new Runnable() {
                 @Override
@@ -621,13 +621,13 @@ public class M1Activity extends j {
         }
     }
 
-    public class PrivateNoticeTask extends AsyncTask<Void, Void, d.b.a_2> {
+    public class PrivateNoticeTask extends AsyncTask<Void, Void, JSONArray> {
 
         PrivateNoticeTask() {
         }
 
         @Override
-        protected d.b.a_2 doInBackground(Void... underwork) {
+        protected JSONArray doInBackground(Void... underwork) {
 
             if(privateNoticeTitles == null){
                 privateNoticeTitles = new ArrayList<String>();
@@ -638,7 +638,7 @@ public class M1Activity extends j {
             try {
 
                 JsonHttpClient jsonHttp = new JsonHttpClient();
-                c_2 json_data = new c_2();
+                JSONObject json_data = new JSONObject();
 
                 String serverResponse = "";
                 try {
@@ -651,11 +651,11 @@ public class M1Activity extends j {
 
                     Log.d("조회 결과", serverResponse);
 
-                    c_2 jo = (c_2)new e(serverResponse).e();
+                    JSONObject jo = (JSONObject)new JSONTokener(serverResponse).nextValue();
 
-                    d.b.a_2 array = null;
+                    JSONArray array = null;
                     try{
-                        array = jo.e("noticelist");
+                        array = jo.getJSONArray("noticelist");
 
                     }catch (Exception e){
                         e.printStackTrace();
@@ -670,10 +670,10 @@ public class M1Activity extends j {
 
                     try{
 
-                        for (int i = 0; i < array.a(); i++) {
+                        for (int i = 0; i < array.length(); i++) {
                             try {
-                                c_2 arrobj = array.e(i);
-                                String tit_content = arrobj.h("tit_content");
+                                JSONObject arrobj = array.getJSONObject(i);
+                                String tit_content = arrobj.getString("tit_content");
                                 privateNoticeTitles.add(tit_content);
                             } catch (Exception e) {
                                 e.printStackTrace();
@@ -705,7 +705,7 @@ public class M1Activity extends j {
         }
 
         @Override
-        protected void onPostExecute(d.b.a_2 results) {
+        protected void onPostExecute(JSONArray results) {
 
             M1Activity.this.runOnUiThread(new Runnable() {
                 @Override
@@ -719,13 +719,13 @@ public class M1Activity extends j {
         }
     }
 
-    public class PointCountTask extends AsyncTask<Void, Void, d.b.a_2> {
+    public class PointCountTask extends AsyncTask<Void, Void, JSONArray> {
 
         PointCountTask() {
         }
 
         @Override
-        protected d.b.a_2 doInBackground(Void... underwork) {
+        protected JSONArray doInBackground(Void... underwork) {
 
             ServerDataDb db = ServerDataDb.getInstance(AppApplication.getContext());
             final long pointCount = db.count2();
@@ -752,35 +752,35 @@ public class M1Activity extends j {
         }
 
         @Override
-        protected void onPostExecute(d.b.a_2 results) {
+        protected void onPostExecute(JSONArray results) {
 
         }
     }
 
 
-    public class MainPagerAdapter extends r {
+    public class MainPagerAdapter extends FragmentPagerAdapter {
 
         private final String[] tabTitles = {
                 M1Activity.this.getResources().getString(R.string.Contact_Scan),
                 M1Activity.this.getResources().getString(R.string.Etc),
                 M1Activity.this.getResources().getString(R.string.Notice)};
 
-        public MainPagerAdapter(n fm, Context context) {
+        public MainPagerAdapter(FragmentManager fm, Context context) {
             super(fm);
         }
 
         @Override
-        public int a() {
+        public int getCount() {
             return tabTitles.length;
         }
 
         @Override
-        public CharSequence a(int position) {
+        public CharSequence getPageTitle(int position) {
             return tabTitles[position];
         }
 
         @Override
-        public i c(int position) {
+        public Fragment getItem(int position) {
             if(position == 0){
                 return MapFragment.getInstance();
             }

@@ -4,7 +4,7 @@ import android.support.v4.view.ViewPager;
 import android.view.View;
 
 import butterknife.Unbinder;
-import butterknife.a.a_2;
+import butterknife.internal.Utils;
 
 import com.astuetz.PagerSlidingTabStrip;
 import com.fenvenix.R;
@@ -15,8 +15,9 @@ public class M1Activity_ViewBinding implements Unbinder {
    * layout with these types.
    */
   public M1Activity_ViewBinding(M1Activity target, View source) {
-    target.tabs = a_2.b(source, R.id.tabs, "field 'tabs'", PagerSlidingTabStrip.class);
-    target.pager = a_2.b(source, R.id.pager, "field 'pager'", ViewPager.class);
+    target.tabs = Utils.findRequiredViewAsType(source, R.id.tabs, "field 'tabs'", PagerSlidingTabStrip.class);
+    target.pager = Utils.findRequiredViewAsType(source, R.id.pager, "field 'pager'", ViewPager.class);
   }
 
+  public void unbind() {}
 }

@@ -1,8 +1,8 @@
 package com.fenvenix.act;
 
-import a.b.d.a.j;
-import a.b.d.a.n;
-import a.b.d.a.t;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentTransaction;
 
 import android.app.Dialog;
 import android.app.TimePickerDialog;
@@ -29,12 +29,12 @@ import com.fenvenix.gmap.map.MapFragment;
 import com.fenvenix.util.AppUtils;
 import com.fenvenix.util.FineGridIndexer;
 
-import d.b.a_2;
+import org.json.JSONArray;
 
 import java.util.HashMap;
 import java.util.Locale;
 
-public class PatientAddGMapFrgWrapActivity extends j {
+public class PatientAddGMapFrgWrapActivity extends FragmentActivity {
 
     public FlatEditText distanceInput;
     public RadarAddMapFragment mapFragment;
@@ -63,18 +63,18 @@ public class PatientAddGMapFrgWrapActivity extends j {
         db.deleteByDeviceId(user_id);
         if(RadarAddMapFragment.markers != null) {
             for(int i = 0; i < RadarAddMapFragment.markers.size(); ++i) {
-                Integer radarIndex = Integer.valueOf(RadarAddMapFragment.markers.get(i).index.intValue());
-                Integer radarDistance = Integer.valueOf(RadarAddMapFragment.markers.get(i).distance.intValue());
-                String radarMsg1 = RadarAddMapFragment.markers.get(i).message;
-                String radarMsg2 = RadarAddMapFragment.markers.get(i).detail;
-                String radarFrom = RadarAddMapFragment.markers.get(i).fromTime;
-                String radarTo = RadarAddMapFragment.markers.get(i).toTime;
+                Integer radarIndex = Integer.valueOf(RadarAddMapFragment.markers.get(i).id.intValue());
+                Integer radarDistance = Integer.valueOf(RadarAddMapFragment.markers.get(i).radius.intValue());
+                String radarMsg1 = RadarAddMapFragment.markers.get(i).title;
+                String radarMsg2 = RadarAddMapFragment.markers.get(i).content;
+                String radarFrom = RadarAddMapFragment.markers.get(i).getInTime;
+                String radarTo = RadarAddMapFragment.markers.get(i).getOutTime;
                 double lat = RadarAddMapFragment.markers.get(i).position.latitude;
                 double lng = RadarAddMapFragment.markers.get(i).position.longitude;
                 FineGridIndexer.GridCell gr = FineGridIndexer.getInstance().locate(lat, lng);
-                Long xx = gr.x;
-                Long yy = gr.y;
-                // fromTime and toTime must be at least 10 characters and start with the day as
+                Long xx = gr.lonIndex;
+                Long yy = gr.latIndex;
+                // getInTime and getOutTime must be at least 10 characters and start with the day as
                 // yyyy-MM-dd. For example, "yyyy-MM-dd 06:30:00" becomes "yyyyMMdd". A shorter
                 // value throws after the delete, so later markers are not inserted.
                 String yyyyMMdd = radarFrom.substring(0, 10).replace("-", "").trim();
@@ -99,13 +99,13 @@ public class PatientAddGMapFrgWrapActivity extends j {
         resultParams.put("data", data);
     }
 
-    public class SaveRadarsTask extends AsyncTask<Void, Void, a_2> {
+    public class SaveRadarsTask extends AsyncTask<Void, Void, JSONArray> {
 
         SaveRadarsTask() {
         }
 
         @Override
-        protected a_2 doInBackground(Void... voids) {
+        protected JSONArray doInBackground(Void... voids) {
             try {
                 logRadarEvents();
             } catch (Exception e) {
@@ -116,7 +116,7 @@ public class PatientAddGMapFrgWrapActivity extends j {
         }
 
         @Override
-        protected void onPostExecute(final a_2 saveRadarsTask) {
+        protected void onPostExecute(final JSONArray saveRadarsTask) {
 
             // The refresh goes through M1Activity because this activity has already called
             // finish() by the time the task completes.
@@ -149,12 +149,12 @@ public class PatientAddGMapFrgWrapActivity extends j {
         viewParams.put("root", root);
         mapFragment = new RadarAddMapFragment();
 
-        n fragmentManager = b();
-        t transaction = fragmentManager.a();
+        FragmentManager fragmentManager = getSupportFragmentManager();
+        FragmentTransaction transaction = fragmentManager.beginTransaction();
         // The fragment goes into content_section under the tag "map555". deleteLastButton and
         // addRadarButton act on this instance.
-        transaction.a((int) R.id.content_section, mapFragment, "map555");
-        transaction.a();
+        transaction.add((int) R.id.content_section, mapFragment, "map555");
+        transaction.commit();
 
         // distance
         distanceInput = (FlatEditText) (root.findViewById(R.id.txt_detect_distance_kilometer));
@@ -195,9 +195,9 @@ public class PatientAddGMapFrgWrapActivity extends j {
         dayInput.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                n fm = b();
-                CalendarDialog df = CalendarDialog.newInstance(dayInput);
-                df.a(fm, "dlg_cal");
+                FragmentManager fm = getSupportFragmentManager();
+                CalendarDialog df = CalendarDialog.forTarget(dayInput);
+                df.show(fm, "dlg_cal");
             }
         });
         // fromtime
@@ -314,7 +314,7 @@ public class PatientAddGMapFrgWrapActivity extends j {
                     addfrontString += "노출시간:";
                 }
                 String add_msg = addfrontString + exposurefromTime + "~" + exposuretoTime + "\n";
-                mapFragment.addMarker(markerId, "", add_msg, exposurefromTime, exposuretoTime, distance);
+                mapFragment.addMarkerAtCamera(markerId, "", add_msg, exposurefromTime, exposuretoTime, distance);
 
             }
         });

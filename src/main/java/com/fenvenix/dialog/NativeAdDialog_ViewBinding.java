@@ -14,8 +14,10 @@ import com.fenvenix.R;
  */
 public class NativeAdDialog_ViewBinding implements Unbinder {
   public NativeAdDialog_ViewBinding(NativeAdDialog target, View source) {
-    target.quit = Utils.b(source, R.id.dialog_button_app_quit, "field 'quit'", TextView.class);
-    target.cancel = Utils.b(source, R.id.dialog_button_app_quit_cancel, "field 'cancel'", TextView.class);
-    target.share = Utils.b(source, R.id.btnshare, "field 'share'", TextView.class);
+    target.quit = Utils.findRequiredViewAsType(source, R.id.dialog_button_app_quit, "field 'quit'", TextView.class);
+    target.cancel = Utils.findRequiredViewAsType(source, R.id.dialog_button_app_quit_cancel, "field 'cancel'", TextView.class);
+    target.share = Utils.findRequiredViewAsType(source, R.id.btnshare, "field 'share'", TextView.class);
   }
+
+  public void unbind() {}
 }

@@ -314,8 +314,8 @@ public class FullLineServerExportTask extends AsyncTask<Integer, String, Integer
         FineGridIndexer fineGridIndexer = FineGridIndexer.getInstance();
         // Each location maps to a grid cell, and its x and y are written as the bb and tk fields.
         FineGridIndexer.GridCell  gridCell = fineGridIndexer.locate(latitude, longitude);
-        String grid_x =""+gridCell.x;
-        String grid_y =""+gridCell.y;
+        String grid_x =""+gridCell.lonIndex;
+        String grid_y =""+gridCell.latIndex;
 
         // yyyy-MM-dd -> yyyyMMdd
         String get_in_YYYYMMDD = get_in_time.substring(0,10).replace("-","").trim();
@@ -379,7 +379,7 @@ public class FullLineServerExportTask extends AsyncTask<Integer, String, Integer
       // saveTextFile below.
       activity.runOnUiThread(new Runnable() { public void run() {
         ResultFragment resultfgt  = ResultFragment.getInstance();
-        resultfgt.statusText = activity.getResources().getString(R.string.It_has_been_saved_to) + ":"  + Environment.DIRECTORY_DOWNLOADS + "/VIRUS_CONTACT_CHECK/" + file_name  ;
+        resultfgt.content = activity.getResources().getString(R.string.It_has_been_saved_to) + ":"  + Environment.DIRECTORY_DOWNLOADS + "/VIRUS_CONTACT_CHECK/" + file_name  ;
       }});
 
 

@@ -21,23 +21,23 @@ public class MarkerInfoAdapter implements GoogleMap.InfoWindowAdapter
     }
 
     @Override
-    public View a(Marker marker)
+    public View getInfoContents(Marker marker)
     {
         return null;
     }
 
     @Override
-    public View b(Marker marker)
+    public View getInfoWindow(Marker marker)
     {
         // A new view is inflated on every call, and its title and snippet fields are filled from
-        // marker.b() and marker.a().
+        // marker.getTitle() and marker.getSnippet().
         View tooltip = inflater.inflate(R.layout.markertooltip_custom, null);
 
         TextView txtTitle = (TextView) tooltip.findViewById(R.id.title);
         TextView txtSnippet = (TextView) tooltip.findViewById(R.id.snippet);
 
-        txtTitle.setText(marker.b());
-        txtSnippet.setText(marker.a());
+        txtTitle.setText(marker.getTitle());
+        txtSnippet.setText(marker.getSnippet());
 
         return tooltip;
     }

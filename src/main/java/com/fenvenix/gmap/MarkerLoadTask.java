@@ -165,7 +165,7 @@ public class MarkerLoadTask extends AsyncTask<Integer, String, Integer>
             String buildingOutDayNumber = strBuildingOut.substring(0, 10).replace("-", "").trim();
 
             // 근접 장소 찾기
-            Cursor crServer = dbServer.queryNearby(baseCell.x, baseCell.y, strBuildingIn, strBuildingOut, buildingInDateNumber, buildingOutDayNumber);
+            Cursor crServer = dbServer.queryNearby(baseCell.lonIndex, baseCell.latIndex, strBuildingIn, strBuildingOut, buildingInDateNumber, buildingOutDayNumber);
             while (crServer.moveToNext())
             {
                 String distributionID = crServer.getString(crServer.getColumnIndex("id1"));
@@ -341,13 +341,13 @@ public class MarkerLoadTask extends AsyncTask<Integer, String, Integer>
             opt.position(location);
             if(isKorean)
             {
-                opt.b(durction + "동안접촉");
+                opt.title(durction + "동안접촉");
             }
             else
             {
-                opt.b("Contact for " + durction);
+                opt.title("Contact for " + durction);
             }
-            opt.a(contents);
+            opt.snippet(contents);
             map.addMarker(opt);
         }
     }
@@ -364,10 +364,10 @@ public class MarkerLoadTask extends AsyncTask<Integer, String, Integer>
             public void run()
             {
                 // 120 is the padding in pixels passed to newLatLngBounds.
-                map.a(CameraUpdateFactory.newLatLngBounds(b, 120));
+                map.moveCamera(CameraUpdateFactory.newLatLngBounds(b, 120));
 
                 CameraPosition camPos = map.getCameraPosition();
-                float zoomLevel = camPos.b_4;
+                float zoomLevel = camPos.zoom;
                 SettingsManager.getInstance().putString("zoomlevel", "" + zoomLevel);
             }
         });

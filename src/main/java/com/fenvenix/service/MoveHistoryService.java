@@ -283,6 +283,7 @@ public class MoveHistoryService extends Service implements Runnable, LocationLis
         }
 
         logMessage("서비스 while 루프 벗어남");
+        sendBroadcast(new Intent("patientmovecompare.service.stop"));
         // shutdown runs before stopSelf. It schedules a restart only if the stored state is still
         // "run".
         shutdown();
@@ -365,7 +366,7 @@ public class MoveHistoryService extends Service implements Runnable, LocationLis
         if (MoveBoard.getInstance().cells == null)
             return false;
 
-        if (MoveBoard.getInstance().cells.containsKey(cell.row + "," + cell.col) == true)
+        if (MoveBoard.getInstance().cells.containsKey(cell.lonIndex + "," + cell.latIndex) == true)
             return true;
 
         return false;
@@ -522,6 +523,7 @@ public class MoveHistoryService extends Service implements Runnable, LocationLis
             locationManager.requestLocationUpdates(LocationManager.NETWORK_PROVIDER, 1000, 1, networkListener);
 
             // Started only after the fix objects and managers exist, since the thread reads them.
+            sendBroadcast(new Intent("patientmovecompare.service_started"));
             Thread thread = new Thread(this);
             thread.start();
 

@@ -1,19 +1,19 @@
 package com.fenvenix.util;
 
-import b.e.a.s;
-import b.e.a.t;
-import b.e.a.v;
-import b.e.a.w;
+import com.squareup.okhttp.MediaType;
+import com.squareup.okhttp.OkHttpClient;
+import com.squareup.okhttp.Request;
+import com.squareup.okhttp.RequestBody;
 
 import java.io.IOException;
 import java.util.concurrent.TimeUnit;
 
 public class JsonHttpClient {
-    public t client = new t();
+    public OkHttpClient client = new OkHttpClient();
     /**
      * Built once and shared by all instances; declares the body as UTF-8 JSON.
      */
-    public static final s JSON_MEDIA_TYPE = s.a("application/json; charset=utf-8");
+    public static final MediaType JSON_MEDIA_TYPE = MediaType.parse("application/json; charset=utf-8");
 
 
     /**
@@ -21,13 +21,13 @@ public class JsonHttpClient {
      */
     public String postJson(String u1, String u2) throws IOException {
         String rslt = null;
-        client.a(3L, TimeUnit.SECONDS);
-        w.a(JSON_MEDIA_TYPE, u2);
-        v.b_2 builder =  new v.b_2();
-        builder.b(u1);
-        builder.b();
-        v request = builder.a();
-        rslt = client.a(request).a().a().r();
+        client.setConnectTimeout(3L, TimeUnit.SECONDS);
+        RequestBody.create(JSON_MEDIA_TYPE, u2);
+        Request.Builder builder =  new Request.Builder();
+        builder.url(u1);
+        builder.get();
+        Request request = builder.build();
+        rslt = client.newCall(request).execute().body().string();
         return rslt;
     }
 }

@@ -9,16 +9,21 @@ public class PlaceRecord {
     public String address;
     public LatLng position;
     public String memo = "";
-    public Integer index;
+    public Integer radius;
     public Integer order;
     public String category = "";
+    public String title;
+    public String content;
+    public String getInTime;
+    public String getOutTime;
+    public Integer id;
 
     /**
-     * Only position and index are set; name, address and order stay null, and memo and category
-     * stay empty.
+     * Only position and radius are set; the caller fills title, content, getInTime, getOutTime
+     * and id. name, address and order stay null, and memo and category stay empty.
      */
-    public PlaceRecord(LatLng place, Integer positionIndex, Location myLocation) {
+    public PlaceRecord(LatLng place, Integer radius, Location myLocation) {
         this.position = place;
-        this.index = positionIndex;
+        this.radius = radius;
     }
 }

@@ -1,5 +1,6 @@
 package com.fenvenix.act.fragment;
 
+import android.support.v4.app.DialogFragment;
 import android.content.Context;
 import android.graphics.Color;
 import android.os.Bundle;
@@ -30,7 +31,7 @@ import java.util.Locale;
  * Month-grid date picker shared through one instance; the picked day is written as yyyy-MM-dd into
  * targetView on confirm.
  */
-public class CalendarDialog extends a.b.d.a.h {
+public class CalendarDialog extends DialogFragment {
 
     public static CalendarDialog instance;
 
@@ -68,8 +69,8 @@ public class CalendarDialog extends a.b.d.a.h {
      * the spinners and grid.
      */
     @Override
-    public void N() {
-        super.N();
+    public void onStart() {
+        super.onStart();
 
         resetToToday();
         yearSpinner.setSelection(0);
@@ -77,12 +78,12 @@ public class CalendarDialog extends a.b.d.a.h {
     }
 
     @Override
-    public View a(LayoutInflater inflater,
+    public View onCreateView(LayoutInflater inflater,
                            ViewGroup container, Bundle savedInstanceState) {
 
-        if (this.c0() != null) {
-            this.c0().getWindow().requestFeature(1);
-            this.c0().getWindow().setBackgroundDrawableResource(android.R.color.transparent);
+        if (this.getDialog() != null) {
+            this.getDialog().getWindow().requestFeature(1);
+            this.getDialog().getWindow().setBackgroundDrawableResource(android.R.color.transparent);
         }
 
         View widget = inflater.inflate( R.layout.activity_calendar, container, false );
@@ -166,7 +167,7 @@ public class CalendarDialog extends a.b.d.a.h {
 
                 // The target is written first; forTarget(null) then clears it on the shared
                 // instance before the call.
-                forTarget(null).a0();
+                forTarget(null).dismiss();
 
                 return false;
             }
@@ -176,7 +177,7 @@ public class CalendarDialog extends a.b.d.a.h {
             @Override
             public boolean onTouch(View v, MotionEvent motionEvent) {
                 if(motionEvent.getAction() == MotionEvent.ACTION_DOWN)
-                    forTarget(null).a0();
+                    forTarget(null).dismiss();
 
                 return false;
             }
@@ -366,7 +367,7 @@ public class CalendarDialog extends a.b.d.a.h {
             String checkText = String.valueOf(calendar.get(Calendar.DATE));
 
             if (checkText.equals(getItem(position))) {
-                 holder.textView.setTextColor(s().getColor(R.color.color_000000));
+                 holder.textView.setTextColor(getResources().getColor(R.color.color_000000));
             }
             return v;
         }

@@ -1,5 +1,6 @@
 package com.fenvenix.act.fragment;
 
+import android.support.v4.app.DialogFragment;
 import android.app.Dialog;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -13,7 +14,7 @@ import com.fenvenix.R;
 /**
  * One shared progress dialog; progressBar is null until a() has inflated the view.
  */
-public class CheckProgressDialog extends a.b.d.a.h {
+public class CheckProgressDialog extends DialogFragment {
 
     private static CheckProgressDialog instance;
 
@@ -26,18 +27,22 @@ public class CheckProgressDialog extends a.b.d.a.h {
 
     public NumberProgressBar progressBar;
 
-    @Override
-    public void N() {
-        super.N();
+    public void finishProgress() {
+        dismiss();
     }
 
     @Override
-    public View a(LayoutInflater inflater,
+    public void onStart() {
+        super.onStart();
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater,
                   ViewGroup container, Bundle savedInstanceState) {
 
-        if (this.c0() != null) {
-            this.c0().getWindow().requestFeature(1);
-            this.c0().getWindow().setBackgroundDrawableResource(android.R.color.transparent);
+        if (this.getDialog() != null) {
+            this.getDialog().getWindow().requestFeature(1);
+            this.getDialog().getWindow().setBackgroundDrawableResource(android.R.color.transparent);
         }
 
         View widget = inflater.inflate(R.layout.dlg_check_updatefrag, container, false);
@@ -58,8 +63,8 @@ public class CheckProgressDialog extends a.b.d.a.h {
     }
 
     @Override
-    public Dialog n(Bundle savedInstanceState) {
-        Dialog dialog = super.n(savedInstanceState);
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
+        Dialog dialog = super.onCreateDialog(savedInstanceState);
         // Touches outside the dialog don't close it.
         dialog.setCanceledOnTouchOutside(false);
 

@@ -1,5 +1,6 @@
 package com.fenvenix.act.fragment;
 
+import android.support.v4.app.DialogFragment;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -16,7 +17,7 @@ import java.util.Locale;
  * Shared result dialog; its text comes from MarkerLoadTask.totalDistance at the moment a() builds
  * the view, so set that first.
  */
-public class CheckResultDialog extends a.b.d.a.h {
+public class CheckResultDialog extends DialogFragment {
 
     private static CheckResultDialog instance;
 
@@ -29,17 +30,17 @@ public class CheckResultDialog extends a.b.d.a.h {
 
 
     @Override
-    public void N() {
-        super.N();
+    public void onStart() {
+        super.onStart();
     }
 
     @Override
-    public View a(LayoutInflater inflater,
+    public View onCreateView(LayoutInflater inflater,
                   ViewGroup container, Bundle savedInstanceState) {
 
-        if (this.c0() != null) {
-            this.c0().getWindow().requestFeature(1);
-            this.c0().getWindow().setBackgroundDrawableResource(android.R.color.transparent);
+        if (this.getDialog() != null) {
+            this.getDialog().getWindow().requestFeature(1);
+            this.getDialog().getWindow().setBackgroundDrawableResource(android.R.color.transparent);
         }
 
         View widget = inflater.inflate(R.layout.dlg_check_resultfrag, container, false);
@@ -65,7 +66,7 @@ public class CheckResultDialog extends a.b.d.a.h {
 
             @Override
             public void onClick(View v) {
-                getInstance().a0();
+                getInstance().dismiss();
             }
         });
 

@@ -8,6 +8,8 @@ import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.support.v4.os.ConfigurationCompat;
 import android.support.v7.widget.AppCompatTextView;
 import android.support.v7.widget.CardView;
 import android.util.Log;
@@ -45,11 +47,15 @@ import com.fenvenix.util.JsonHttpClient;
 import com.fenvenix.util.PlaceRecord;
 import com.fenvenix.util.SettingsManager;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.json.JSONTokener;
+
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
 
-public class ConfigFragment  extends a.b.d.a.i {
+public class ConfigFragment  extends Fragment {
 
     public static String baseUrl = "";
     public static String port = "";
@@ -79,18 +85,18 @@ public class ConfigFragment  extends a.b.d.a.i {
 
     public static ConfigFragment getInstance() {
         if (ConfigFragment.instance == null) {
-            new ConfigFragment().m(new Bundle());
+            new ConfigFragment().setArguments(new Bundle());
         }
         return ConfigFragment.instance;
     }
     @Override
-    public void c(Bundle savedInstanceState){
-        super.c(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState){
+        super.onCreate(savedInstanceState);
 
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container,
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         View convertView = inflater.inflate(R.layout.fr_config_layout, container, false);
         FlatButton filesave = (FlatButton) convertView.findViewById(R.id.filesave);
@@ -119,7 +125,7 @@ public class ConfigFragment  extends a.b.d.a.i {
         });
 
 
-        String service_run_state_by_user = PropertyDb.getInstance(b()).getProperty("service_run_state_by_user");
+        String service_run_state_by_user = PropertyDb.getInstance(getActivity()).getProperty("service_run_state_by_user");
         if (service_run_state_by_user != null && !service_run_state_by_user.trim().equals("")) {
 
 
@@ -133,7 +139,7 @@ public class ConfigFragment  extends a.b.d.a.i {
                     String folderName = "MERS_BLOCK_EXCEPTION";
                     String filename = "_3log" + contentFineName + ".txt";
                     AppUtils.saveTextFile(folderName, filename, msg);
-                    PropertyDb.getInstance(b()).putProperty("service_run_state_by_user", "stop");
+                    PropertyDb.getInstance(getActivity()).putProperty("service_run_state_by_user", "stop");
                     this.recordCheckBox.setChecked(false);
                 }
             } else {
@@ -145,7 +151,7 @@ public class ConfigFragment  extends a.b.d.a.i {
                     String folderName = "MERS_BLOCK_EXCEPTION";
                     String filename = "_3log" + contentFineName + ".txt";
                     AppUtils.saveTextFile(folderName, filename, msg);
-                    PropertyDb.getInstance(b()).putProperty("service_run_state_by_user", "run");
+                    PropertyDb.getInstance(getActivity()).putProperty("service_run_state_by_user", "run");
                     this.recordCheckBox.setChecked(true);
                 } else {
                     this.recordCheckBox.setChecked(false);
@@ -161,18 +167,18 @@ public class ConfigFragment  extends a.b.d.a.i {
             public void onClick(View view) {
                 Toast toast = null;
                 if (ConfigFragment.this.recordCheckBox.isChecked() == false) {
-                    PropertyDb.getInstance(ConfigFragment.this.b()).putProperty("service_run_state_by_user", "stop");
+                    PropertyDb.getInstance(ConfigFragment.this.getActivity()).putProperty("service_run_state_by_user", "stop");
                     String language = Locale.getDefault().getLanguage();
                     if (language == null || language.equals("") || language.toLowerCase().equals("ko")) {
-                        toast = Toast.makeText(ConfigFragment.instance.b(), "기록 백그라운드 작업을 중지합니다..", Toast.LENGTH_SHORT);
+                        toast = Toast.makeText(ConfigFragment.instance.getActivity(), "기록 백그라운드 작업을 중지합니다..", Toast.LENGTH_SHORT);
                     } else {
-                        toast = Toast.makeText(ConfigFragment.instance.b(), "Stop recording a background task", Toast.LENGTH_SHORT);
+                        toast = Toast.makeText(ConfigFragment.instance.getActivity(), "Stop recording a background task", Toast.LENGTH_SHORT);
 
                     }
                 } else {
                     if (isServiceRunning() == false) {
                         // start position recording service
-                        PropertyDb.getInstance(ConfigFragment.this.b()).putProperty("service_run_state_by_user", "run");
+                        PropertyDb.getInstance(ConfigFragment.this.getActivity()).putProperty("service_run_state_by_user", "run");
                         Intent intent = new Intent(M1Activity.getInstance(), MoveHistoryService.class);
                         if (Build.VERSION.SDK_INT >= 26) {
                             M1Activity.getInstance().startForegroundService(intent);
@@ -181,9 +187,9 @@ public class ConfigFragment  extends a.b.d.a.i {
                         }
                         String language = Locale.getDefault().getLanguage();
                         if (language == null || language.equals("") || language.toLowerCase().equals("ko")) {
-                            toast = Toast.makeText(ConfigFragment.instance.b(), "기록작업을 시작합니다.", Toast.LENGTH_SHORT);
+                            toast = Toast.makeText(ConfigFragment.instance.getActivity(), "기록작업을 시작합니다.", Toast.LENGTH_SHORT);
                         } else {
-                            toast = Toast.makeText(ConfigFragment.instance.b(), "Start the recording.", Toast.LENGTH_SHORT);
+                            toast = Toast.makeText(ConfigFragment.instance.getActivity(), "Start the recording.", Toast.LENGTH_SHORT);
                         }
                         toast.show();
                         checkBox.setChecked(true);
@@ -191,10 +197,10 @@ public class ConfigFragment  extends a.b.d.a.i {
                     } else {
                         String language = Locale.getDefault().getLanguage();
                         if (language == null || language.equals("") || language.toLowerCase().equals("ko")) {
-                            toast =         Toast.makeText(ConfigFragment.instance.b(), "아직 작업을 중지 중입니다.(3초~1분 소요)", Toast.LENGTH_SHORT);
+                            toast =         Toast.makeText(ConfigFragment.instance.getActivity(), "아직 작업을 중지 중입니다.(3초~1분 소요)", Toast.LENGTH_SHORT);
 
                         } else {
-                            toast =             Toast.makeText(ConfigFragment.instance.b(), "It is still stops working.(it takes 3s)", Toast.LENGTH_SHORT);
+                            toast =             Toast.makeText(ConfigFragment.instance.getActivity(), "It is still stops working.(it takes 3s)", Toast.LENGTH_SHORT);
 
                         }
                     }
@@ -214,9 +220,9 @@ public class ConfigFragment  extends a.b.d.a.i {
                 String language = Locale.getDefault().getLanguage();
                 if (isServiceRunning()) {
                     if (language == null || language.equals("") || language.toLowerCase().equals("ko")) {
-                        toast =         Toast.makeText(ConfigFragment.instance.b(), "위치,시간 기록 을 끈 후 실행해주세요(중지시 3초~1분 소요)", Toast.LENGTH_SHORT);
+                        toast =         Toast.makeText(ConfigFragment.instance.getActivity(), "위치,시간 기록 을 끈 후 실행해주세요(중지시 3초~1분 소요)", Toast.LENGTH_SHORT);
                     } else {
-                        toast =             Toast.makeText(ConfigFragment.instance.b(), "Turn off recording (it takes 3s)", Toast.LENGTH_SHORT);
+                        toast =             Toast.makeText(ConfigFragment.instance.getActivity(), "Turn off recording (it takes 3s)", Toast.LENGTH_SHORT);
                     }
                     toast.show();
                 } else {
@@ -270,8 +276,8 @@ public class ConfigFragment  extends a.b.d.a.i {
         this.deleteButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                DeleteConfirmDialog deleteConfirmDialog = DeleteConfirmDialog.newInstance();
-                deleteConfirmDialog.a(M1Activity.getInstance().b(), "dlg_deleteConfirm");
+                DeleteConfirmDialog deleteConfirmDialog = DeleteConfirmDialog.getInstance();
+                deleteConfirmDialog.show(M1Activity.getInstance().getSupportFragmentManager(), "dlg_deleteConfirm");
             }
         });
         this.currentBaseUrlText = (TextView) convertView.findViewById(R.id.curr_selected_baseurl);
@@ -289,9 +295,9 @@ public class ConfigFragment  extends a.b.d.a.i {
         this.howToMakeFullLineText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Uri webpage = Uri.parse("https://www.app-guide.example/howtomakefulllineserver?lang=" + a.b.d.f.a_2.a(ConfigFragment.this.s().getConfiguration()).a(0).getCountry());
+                Uri webpage = Uri.parse("https://www.app-guide.example/howtomakefulllineserver?lang=" + ConfigurationCompat.getLocales(ConfigFragment.this.getResources().getConfiguration()).get(0).getCountry());
                 Intent intent = new Intent(Intent.ACTION_VIEW, webpage);
-                a(intent);
+                startActivity(intent);
             }
         });
 
@@ -299,9 +305,9 @@ public class ConfigFragment  extends a.b.d.a.i {
         this.howToMakeServerText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Uri webpage = Uri.parse("https://www.app-guide.example/blockcorona?lang=" + a.b.d.f.a_2.a(ConfigFragment.this.s().getConfiguration()).a(0).getCountry());
+                Uri webpage = Uri.parse("https://www.app-guide.example/blockcorona?lang=" + ConfigurationCompat.getLocales(ConfigFragment.this.getResources().getConfiguration()).get(0).getCountry());
                 Intent intent = new Intent(Intent.ACTION_VIEW, webpage);
-                a(intent);
+                startActivity(intent);
             }
         });
 
@@ -309,9 +315,9 @@ public class ConfigFragment  extends a.b.d.a.i {
         this.howToUseText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Uri webpage = Uri.parse("https://www.app-guide.example/howtousemovecompare?lang=" + a.b.d.f.a_2.a(ConfigFragment.this.s().getConfiguration()).a(0).getCountry());
+                Uri webpage = Uri.parse("https://www.app-guide.example/howtousemovecompare?lang=" + ConfigurationCompat.getLocales(ConfigFragment.this.getResources().getConfiguration()).get(0).getCountry());
                 Intent intent = new Intent(Intent.ACTION_VIEW, webpage);
-                a(intent);
+                startActivity(intent);
             }
         });
 
@@ -319,9 +325,9 @@ public class ConfigFragment  extends a.b.d.a.i {
         this.howToAddPublicServerText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Uri webpage = Uri.parse("https://www.app-guide.example/howtoadd_default_ip?lang=" + a.b.d.f.a_2.a(ConfigFragment.this.s().getConfiguration()).a(0).getCountry());
+                Uri webpage = Uri.parse("https://www.app-guide.example/howtoadd_default_ip?lang=" + ConfigurationCompat.getLocales(ConfigFragment.this.getResources().getConfiguration()).get(0).getCountry());
                 Intent intent = new Intent(Intent.ACTION_VIEW, webpage);
-                a(intent);
+                startActivity(intent);
             }
         });
 
@@ -330,8 +336,8 @@ public class ConfigFragment  extends a.b.d.a.i {
         fromBeforeDayInput.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                CalendarDialog calendarDialog = CalendarDialog.newInstance(fromBeforeDayInput);
-                calendarDialog.a(M1Activity.getInstance().b(), "dlg_calendar");
+                CalendarDialog calendarDialog = CalendarDialog.forTarget(fromBeforeDayInput);
+                calendarDialog.show(M1Activity.getInstance().getSupportFragmentManager(), "dlg_calendar");
             }
         });
 
@@ -341,8 +347,8 @@ public class ConfigFragment  extends a.b.d.a.i {
             @Override
             public void onClick(View view) {
 
-                CalendarDialog calendarDialog = CalendarDialog.newInstance( toBeforeDayInput);
-                calendarDialog.a(M1Activity.getInstance().b(), "dlg_calendar");
+                CalendarDialog calendarDialog = CalendarDialog.forTarget( toBeforeDayInput);
+                calendarDialog.show(M1Activity.getInstance().getSupportFragmentManager(), "dlg_calendar");
             }
         });
 
@@ -351,7 +357,7 @@ public class ConfigFragment  extends a.b.d.a.i {
             @Override
             public void onClick(View view) {
                 Intent intent = new Intent(M1Activity.getInstance(), PatientAddGMapFrgWrapActivity.class);
-                a(intent);
+                startActivity(intent);
             }
         });
 
@@ -369,7 +375,7 @@ public class ConfigFragment  extends a.b.d.a.i {
         }
 
         for(int i=0; i<places.size();i++) {
-            this.radarItemLayout = (RelativeLayout)n().inflate(R.layout.radaritem, null);
+            this.radarItemLayout = (RelativeLayout)getLayoutInflater().inflate(R.layout.radaritem, null);
             CardView v = (CardView) this.radarItemLayout.findViewById(R.id.radaritemid);
 
             if (v.getParent() != null) {
@@ -384,9 +390,9 @@ public class ConfigFragment  extends a.b.d.a.i {
             btnremove.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    PatientDeleteDialog patientDeleteDialog = PatientDeleteDialog.newInstance(placeId);
+                    PatientDeleteDialog patientDeleteDialog = PatientDeleteDialog.forPatient(placeId);
 
-                    patientDeleteDialog.a(M1Activity.getInstance().b(), "dlg_patientItemDeleteConfirm");
+                    patientDeleteDialog.show(M1Activity.getInstance().getSupportFragmentManager(), "dlg_patientItemDeleteConfirm");
                 }
             });
 
@@ -451,7 +457,7 @@ public class ConfigFragment  extends a.b.d.a.i {
         return "";
     }
     public boolean isServiceRunning() {
-        ActivityManager manager = (ActivityManager)b().getSystemService(Context.ACTIVITY_SERVICE);
+        ActivityManager manager = (ActivityManager)getActivity().getSystemService(Context.ACTIVITY_SERVICE);
         for(ActivityManager.RunningServiceInfo info: manager.getRunningServices(Integer.MAX_VALUE)) {
             if(info.service.getClassName().contains("MoveHistoryService")) {
                 return true;
@@ -460,19 +466,19 @@ public class ConfigFragment  extends a.b.d.a.i {
         return false;
     }
 
-    public class ServerListTask extends AsyncTask<Void, Void, d.b.a_2> {
+    public class ServerListTask extends AsyncTask<Void, Void, JSONArray> {
         ServerListTask() {
         }
 
         @Override
-        protected d.b.a_2 doInBackground(Void... unused) {
+        protected JSONArray doInBackground(Void... unused) {
             ConfigFragment.this.loadServerList();
 
             return null;
         }
 
         @Override
-        protected void onPostExecute(d.b.a_2 _data) {
+        protected void onPostExecute(JSONArray _data) {
             M1Activity.getInstance().runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
@@ -485,12 +491,12 @@ public class ConfigFragment  extends a.b.d.a.i {
         }
     }
 
-    public class RadarLoadTask extends AsyncTask<Void, Void, d.b.a_2> {
+    public class RadarLoadTask extends AsyncTask<Void, Void, JSONArray> {
         RadarLoadTask() {
         }
 
         @Override
-        protected d.b.a_2 doInBackground(Void... unused) {
+        protected JSONArray doInBackground(Void... unused) {
             try {
                 ConfigFragment.this.loadRadarItems();
             } catch (Exception ex) {
@@ -501,7 +507,7 @@ public class ConfigFragment  extends a.b.d.a.i {
         }
 
         @Override
-        protected void onPostExecute(d.b.a_2 _data) {
+        protected void onPostExecute(JSONArray _data) {
         }
 
         @Override
@@ -525,18 +531,18 @@ public class ConfigFragment  extends a.b.d.a.i {
 
         try {
             final String BASE_URL = "http://files.server-list.example/upload/serverip.json";
-            final d.b.c_2 json = new d.b.c_2();
+            final JSONObject json = new JSONObject();
             JsonHttpClient jsonHttpClient = new JsonHttpClient();
             String result = jsonHttpClient.postJson(BASE_URL, json.toString());
-            d.b.c_2 jsonObject = (d.b.c_2) new d.b.e(result).e();
+            JSONObject jsonObject = (JSONObject) new JSONTokener(result).nextValue();
             try {
-                d.b.a_2 _ipList = jsonObject.e("iplist");
+                JSONArray _ipList = jsonObject.getJSONArray("iplist");
                 if (_ipList != null) {
-                    for (int i = 0; i < _ipList.a(); i++) {
+                    for (int i = 0; i < _ipList.length(); i++) {
                         try {
-                            d.b.c_2 jsonData = _ipList.e(i);
-                            String server_nick = jsonData.h("server_nick");
-                            String baseurl= jsonData.h("baseurl");
+                            JSONObject jsonData = _ipList.getJSONObject(i);
+                            String server_nick = jsonData.getString("server_nick");
+                            String baseurl= jsonData.getString("baseurl");
                             LIST_IP.add(new StringPair(server_nick, baseurl));
                         } catch (Exception e) {
                             Log.e("eee", e.getMessage());
@@ -571,8 +577,8 @@ public class ConfigFragment  extends a.b.d.a.i {
     }
 
     public void showSaveDialog() {
-        FileSaveDialog fileName = FileSaveDialog.newInstance();
-        fileName.a(m(), "Dlg_filesave");
+        FileSaveDialog fileName = FileSaveDialog.getInstance();
+        fileName.show(getFragmentManager(), "Dlg_filesave");
     }
 
     public void reloadRadarItems() {

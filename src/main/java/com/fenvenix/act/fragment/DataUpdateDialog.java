@@ -1,5 +1,6 @@
 package com.fenvenix.act.fragment;
 
+import android.support.v4.app.DialogFragment;
 import android.app.Dialog;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -15,7 +16,7 @@ import com.fenvenix.act.M1Activity;
 /**
  * Shared sync progress dialog; progressBar and cancelButton are null until a() runs.
  */
-public class DataUpdateDialog extends a.b.d.a.h {
+public class DataUpdateDialog extends DialogFragment {
 
     private static DataUpdateDialog instance;
 
@@ -31,17 +32,17 @@ public class DataUpdateDialog extends a.b.d.a.h {
     public FlatButton cancelButton;
 
     @Override
-    public void N() {
-        super.N();
+    public void onStart() {
+        super.onStart();
     }
 
     @Override
-    public View a(LayoutInflater inflater,
+    public View onCreateView(LayoutInflater inflater,
                   ViewGroup container, Bundle savedInstanceState) {
 
-        if (this.c0() != null) {
-            this.c0().getWindow().requestFeature(1);
-            this.c0().getWindow().setBackgroundDrawableResource(android.R.color.transparent);
+        if (this.getDialog() != null) {
+            this.getDialog().getWindow().requestFeature(1);
+            this.getDialog().getWindow().setBackgroundDrawableResource(android.R.color.transparent);
         }
 
         View widget = inflater.inflate(R.layout.dlg_data_updatefrag, container, false);
@@ -54,7 +55,7 @@ public class DataUpdateDialog extends a.b.d.a.h {
             }
         });
 
-        j(false);
+        setCancelable(false);
 
         cancelButton = (FlatButton) widget.findViewById(R.id.btn_update_cancel);
 
@@ -65,7 +66,7 @@ public class DataUpdateDialog extends a.b.d.a.h {
                 // Acts on the dialog first, then flags the running sync task;
                 // M1Activity.serverSyncTask must be non-null by then, or this throws after the
                 // dialog call.
-                getInstance().b0();
+                getInstance().dismissAllowingStateLoss();
 
                 M1Activity.serverSyncTask.cancelled = true;
             }
@@ -75,8 +76,8 @@ public class DataUpdateDialog extends a.b.d.a.h {
     }
 
     @Override
-    public Dialog n(Bundle savedInstanceState) {
-        Dialog dialog = super.n(savedInstanceState);
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
+        Dialog dialog = super.onCreateDialog(savedInstanceState);
         // Outside touches don't close it; cancelling goes through the button.
         dialog.setCanceledOnTouchOutside(false);
 

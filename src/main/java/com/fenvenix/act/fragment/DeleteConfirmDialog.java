@@ -1,5 +1,6 @@
 package com.fenvenix.act.fragment;
 
+import android.support.v4.app.DialogFragment;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
@@ -15,7 +16,7 @@ import com.fenvenix.model.SearchFilter;
 /**
  * Confirms removal of the server address currently selected in ConfigFragment.
  */
-public class DeleteConfirmDialog extends a.b.d.a.h {
+public class DeleteConfirmDialog extends DialogFragment {
 
     private static DeleteConfirmDialog instance;
 
@@ -29,17 +30,17 @@ public class DeleteConfirmDialog extends a.b.d.a.h {
     public TextView okButton;
 
     @Override
-    public void N() {
-        super.N();
+    public void onStart() {
+        super.onStart();
     }
 
     @Override
-    public View a(LayoutInflater inflater,
+    public View onCreateView(LayoutInflater inflater,
                   ViewGroup container, Bundle savedInstanceState) {
 
-        if (this.c0() != null) {
-            this.c0().getWindow().requestFeature(1);
-            this.c0().getWindow().setBackgroundDrawableResource(android.R.color.transparent);
+        if (this.getDialog() != null) {
+            this.getDialog().getWindow().requestFeature(1);
+            this.getDialog().getWindow().setBackgroundDrawableResource(android.R.color.transparent);
         }
 
         View widget = inflater.inflate( R.layout.dialog_deleteconfirm, container, false );
@@ -72,7 +73,7 @@ public class DeleteConfirmDialog extends a.b.d.a.h {
 
             @Override
             public void onClick(View v) {
-                getInstance().a0();
+                getInstance().dismiss();
             }
         });
 

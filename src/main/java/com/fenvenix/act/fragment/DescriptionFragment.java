@@ -2,6 +2,7 @@ package com.fenvenix.act.fragment;
 
 import android.content.Context;
 import android.os.Bundle;
+import android.support.v4.app.Fragment;
 import android.support.v7.widget.AppCompatTextView;
 import android.support.v7.widget.CardView;
 import android.view.LayoutInflater;
@@ -21,31 +22,31 @@ import java.util.Locale;
 /**
  * Lists notices from M1Activity as tappable items whose body text starts hidden and opens on tap.
  */
-public class DescriptionFragment extends a.b.d.a.i {
+public class DescriptionFragment extends Fragment {
 	private  static DescriptionFragment instance = new DescriptionFragment();
 	private LinearLayout listLayout = null;
 	private View rootView = null;
 	public static DescriptionFragment getInstance(){
 		if( instance==null){
-			new DescriptionFragment().m(new Bundle());
+			new DescriptionFragment().setArguments(new Bundle());
 		}
 		return instance;
 	}
 	
 	@Override
-	public void M(){
-		super.M();
+	public void onResume(){
+		super.onResume();
 		// refreshList does nothing until listLayout has been set in a(...), so this call only
 		// rebuilds a view that already exists.
 		refreshList();
 	}
 	@Override
-	public void c(Bundle savedInstanceState) {
-		super.c(savedInstanceState);
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 	}
 
 	@Override
-	public View a(LayoutInflater inflater, ViewGroup container,
+	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 
 		View v = inflater.inflate(R.layout.fr_descript_layout, container, false);
@@ -83,12 +84,12 @@ public class DescriptionFragment extends a.b.d.a.i {
 			sep2.setVisibility(View.VISIBLE);
 			sep3.setVisibility(View.VISIBLE);
 			// Only opening is animated; closing hides the views at once.
-			playSlideDownAnimation(b(),layout);
+			playSlideDownAnimation(getActivity(),layout);
 		}
 	}
 	public void addPrivateItem(View v, String title, String content){
 
-		LayoutInflater vi = (LayoutInflater)b().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+		LayoutInflater vi = (LayoutInflater)getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		// Inflated without a parent, so the layout_* attributes on the item's root are not applied
 		// and addView gives it default LinearLayout parameters.
 		LinearLayout itemLayout = (LinearLayout) vi.inflate(R.layout.private_list_item,null);
@@ -167,7 +168,7 @@ public class DescriptionFragment extends a.b.d.a.i {
 	
 	public void addListItem(View v, String title, String content){
 
-		LayoutInflater vi = (LayoutInflater)b().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+		LayoutInflater vi = (LayoutInflater)getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		LinearLayout itemLayout = (LinearLayout) vi.inflate(R.layout.list_item,null);
 		
 		FlatTextView titleText = (FlatTextView) itemLayout.findViewById(R.id.title);

@@ -1,5 +1,8 @@
 package com.fenvenix.act.fragment;
 
+import android.support.v4.app.DialogFragment;
+import android.support.v4.app.ActivityCompat;
+import android.support.v4.content.ContextCompat;
 import android.app.Dialog;
 import android.content.pm.PackageManager;
 import android.os.Bundle;
@@ -18,7 +21,7 @@ import com.fenvenix.export.FullLineServerExportTask;
  * Export progress dialog; the export starts as soon as a() runs if write permission is already
  * granted, otherwise not until startExport() is called again.
  */
-public class FileSaveDialog extends a.b.d.a.h {
+public class FileSaveDialog extends DialogFragment {
 
     public static FileSaveDialog instance;
 
@@ -32,19 +35,19 @@ public class FileSaveDialog extends a.b.d.a.h {
     public NumberProgressBar progressBar;
 
     @Override
-    public void N() {
-        super.N();
+    public void onStart() {
+        super.onStart();
     }
 
     public View contentView = null;
 
     @Override
-    public View a(LayoutInflater inflater,
+    public View onCreateView(LayoutInflater inflater,
                   ViewGroup container, Bundle savedInstanceState) {
 
-        if (this.c0() != null) {
-            this.c0().getWindow().requestFeature(1);
-            this.c0().getWindow().setBackgroundDrawableResource(android.R.color.transparent);
+        if (this.getDialog() != null) {
+            this.getDialog().getWindow().requestFeature(1);
+            this.getDialog().getWindow().setBackgroundDrawableResource(android.R.color.transparent);
         }
 
         contentView = inflater.inflate(R.layout.dlg_filesave_frag, container, false);
@@ -58,20 +61,20 @@ public class FileSaveDialog extends a.b.d.a.h {
         });
 
         // ask for storage permission before exporting
-        if (a.b.d.b.b_2.a(M1Activity.getInstance(), android.Manifest.permission.WRITE_EXTERNAL_STORAGE)
+        if (ContextCompat.checkSelfPermission(M1Activity.getInstance(), android.Manifest.permission.WRITE_EXTERNAL_STORAGE)
                 != PackageManager.PERMISSION_GRANTED) {
 
             // Both branches send the same request, so the result of this check does not change
             // what happens.
-            if (a.b.d.a.a_2.a(M1Activity.getInstance(), android.Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
+            if (ActivityCompat.shouldShowRequestPermissionRationale(M1Activity.getInstance(), android.Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
 
                 // The permission result has to be matched on this request code, 3745.
-                a.b.d.a.a_2.a(M1Activity.getInstance(),
+                ActivityCompat.requestPermissions(M1Activity.getInstance(),
                         new String[]{android.Manifest.permission.WRITE_EXTERNAL_STORAGE},
                         3745);
             } else {
 
-                a.b.d.a.a_2.a(M1Activity.getInstance(),
+                ActivityCompat.requestPermissions(M1Activity.getInstance(),
                         new String[]{android.Manifest.permission.WRITE_EXTERNAL_STORAGE},
                         3745);
             }
@@ -88,18 +91,18 @@ public class FileSaveDialog extends a.b.d.a.h {
      */
     public void startExport() {
 
-        if (a.b.d.b.b_2.a(M1Activity.getInstance(), android.Manifest.permission.WRITE_EXTERNAL_STORAGE)
+        if (ContextCompat.checkSelfPermission(M1Activity.getInstance(), android.Manifest.permission.WRITE_EXTERNAL_STORAGE)
                 != PackageManager.PERMISSION_GRANTED)
             return;
 
         // contentView is cast to LinearLayout, so the layout's root must be one.
-        new FullLineServerExportTask(b(), progressBar, (LinearLayout) contentView)
+        new FullLineServerExportTask(getActivity(), progressBar, (LinearLayout) contentView)
                 .execute();
     }
 
     @Override
-    public Dialog n(Bundle savedInstanceState) {
-        Dialog dialog = super.n(savedInstanceState);
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
+        Dialog dialog = super.onCreateDialog(savedInstanceState);
         // Outside touches don't close the dialog.
         dialog.setCanceledOnTouchOutside(false);
 

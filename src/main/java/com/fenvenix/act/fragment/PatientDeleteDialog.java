@@ -1,5 +1,6 @@
 package com.fenvenix.act.fragment;
 
+import android.support.v4.app.DialogFragment;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
@@ -12,7 +13,7 @@ import com.fenvenix.R;
 import com.fenvenix.database.ServerDataDb;
 import com.fenvenix.gmap.map.MapFragment;
 
-public class PatientDeleteDialog extends a.b.d.a.h {
+public class PatientDeleteDialog extends DialogFragment {
 
     private static PatientDeleteDialog instance;
 
@@ -33,17 +34,17 @@ public class PatientDeleteDialog extends a.b.d.a.h {
     public Integer patientPos = -1;
 
     @Override
-    public void N() {
-        super.N();
+    public void onStart() {
+        super.onStart();
     }
 
     @Override
-    public View a(LayoutInflater inflater,
+    public View onCreateView(LayoutInflater inflater,
                   ViewGroup container, Bundle savedInstanceState) {
 
-        if (this.c0() != null) {
-            this.c0().getWindow().requestFeature(1);
-            this.c0().getWindow().setBackgroundDrawableResource(android.R.color.transparent);
+        if (this.getDialog() != null) {
+            this.getDialog().getWindow().requestFeature(1);
+            this.getDialog().getWindow().setBackgroundDrawableResource(android.R.color.transparent);
         }
 
         View widget = inflater.inflate( R.layout.dialog_deleteconfirm, container, false );
@@ -76,7 +77,7 @@ public class PatientDeleteDialog extends a.b.d.a.h {
             @Override
             public void onClick(View v) {
                 // forPatient(-1) also puts patientPos back to -1 before the call.
-                forPatient(-1).b0();
+                forPatient(-1).dismissAllowingStateLoss();
             }
         });
 

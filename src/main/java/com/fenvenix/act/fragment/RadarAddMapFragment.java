@@ -14,41 +14,44 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
-import a.b.d.a.a_2;
-import a.b.d.a.i;
-import a.b.d.b.b_2;
+import android.support.v4.app.ActivityCompat;
+import android.support.v4.app.Fragment;
+import android.support.v4.content.ContextCompat;
 
+import com.google.android.gms.maps.CameraUpdateFactory;
+import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.MapView;
-import com.google.android.gms.maps.c_2;
-import com.google.android.gms.maps.e;
+import com.google.android.gms.maps.MapsInitializer;
+import com.google.android.gms.maps.OnMapReadyCallback;
+import com.google.android.gms.maps.model.BitmapDescriptorFactory;
 import com.google.android.gms.maps.model.CameraPosition;
+import com.google.android.gms.maps.model.CircleOptions;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.LatLngBounds;
-import com.google.android.gms.maps.model.f;
-import com.google.android.gms.maps.model.h;
+import com.google.android.gms.maps.model.MarkerOptions;
 import com.fenvenix.AppApplication;
 import com.fenvenix.R;
 import com.fenvenix.act.M1Activity;
-import com.fenvenix.db.DbHelper;
+import com.fenvenix.database.ServerDataDb;
 import com.fenvenix.gmap.MarkerInfoAdapter;
-import com.fenvenix.util.BitmapUtil;
-import com.fenvenix.util.MarkerInfo;
-import com.fenvenix.util.Preferences;
+import com.fenvenix.util.AppUtils;
+import com.fenvenix.util.PlaceRecord;
+import com.fenvenix.util.SettingsManager;
 
-import data.result.LoadResult;
+import org.json.JSONArray;
 
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-public class RadarAddMapFragment extends i implements e {
+public class RadarAddMapFragment extends Fragment implements OnMapReadyCallback {
     static {
         new RadarAddMapFragment();
     }
 
     public MapView mapView = null;
-    public c_2 googleMap;
+    public GoogleMap googleMap;
     public ImageView targetImage;
     public Bitmap myLocationIcon = null;
     public static LayoutInflater inflater = null;
@@ -56,7 +59,7 @@ public class RadarAddMapFragment extends i implements e {
      * Static, so every instance shares one list; the view creation method replaces it with an
      * empty list each time.
      */
-    public static List<MarkerInfo> markers = null;
+    public static List<PlaceRecord> markers = null;
 
     public RadarAddMapFragment() {
 
@@ -64,25 +67,25 @@ public class RadarAddMapFragment extends i implements e {
 
     private void drawMarker(LatLng latLng, Integer radius, String title, String content) {
 
-        c_2 googleMap = this.googleMap;
-        h markerOptions = new h();
-        markerOptions.a(latLng);
-        markerOptions.a(com.google.android.gms.maps.model.b_2.a(210.0f));
-        markerOptions.a(0.5f, 1.0f);
+        GoogleMap googleMap = this.googleMap;
+        MarkerOptions markerOptions = new MarkerOptions();
+        markerOptions.position(latLng);
+        markerOptions.icon(BitmapDescriptorFactory.defaultMarker(210.0f));
+        markerOptions.anchor(0.5f, 1.0f);
         // Alpha 50 of 255 makes the circle fill roughly 20% opaque.
-        markerOptions.a(1.0f);
-        markerOptions.b(title);
-        markerOptions.a(content);
+        markerOptions.alpha(1.0f);
+        markerOptions.title(title);
+        markerOptions.snippet(content);
 
-        googleMap.a(markerOptions);
+        googleMap.addMarker(markerOptions);
 
-        c_2 googleMap2 = this.googleMap;
-        f circleOptions = new f();
-        circleOptions.a(latLng);
-        circleOptions.a(radius.intValue());
-        circleOptions.b(Color.argb(50, 0, 0, 230));
+        GoogleMap googleMap2 = this.googleMap;
+        CircleOptions circleOptions = new CircleOptions();
+        circleOptions.center(latLng);
+        circleOptions.radius(radius.intValue());
+        circleOptions.fillColor(Color.argb(50, 0, 0, 230));
 
-        googleMap2.a(circleOptions);
+        googleMap2.addCircle(circleOptions);
     }
 
     /**
@@ -93,34 +96,34 @@ public class RadarAddMapFragment extends i implements e {
         if (markers.size() <= 0) {
             return;
         }
-        googleMap.a();
+        googleMap.clear();
 
         markers.remove(markers.size() - 1);
 
         for (int i = 0; i < markers.size(); i++) {
-            drawMarker(markers.get(i).latLng,markers.get(i).radius,markers.get(i).title,markers.get(i).content);
+            drawMarker(markers.get(i).position,markers.get(i).radius,markers.get(i).title,markers.get(i).content);
         }
     }
 
     @Override
-    public void H() {
-        super.H();
+    public void onDestroy() {
+        super.onDestroy();
         Map<String, Object> localMap = new HashMap<String, Object>();
-        this.mapView.a();
+        this.mapView.onDestroy();
     }
 
     @Override
-    public void L() {
-        super.L();
+    public void onPause() {
+        super.onPause();
         Map<String, Object> localMap = new HashMap<String, Object>();
-        this.mapView.c();
+        this.mapView.onPause();
     }
 
     @Override
-    public void M() {
-        super.M();
+    public void onResume() {
+        super.onResume();
         Map<String, Object> localMap = new HashMap<String, Object>();
-        this.mapView.d();
+        this.mapView.onResume();
     }
 
     /**
@@ -142,7 +145,7 @@ public class RadarAddMapFragment extends i implements e {
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         Map<String, Object> localMap = new HashMap<String, Object>();
         localMap.put("inflater", inflater);
         localMap.put("container", container);
@@ -152,22 +155,22 @@ public class RadarAddMapFragment extends i implements e {
         this.inflater = inflater;
         RelativeLayout view = (RelativeLayout) inflater.inflate(R.layout.radaraddgmapfrg_frag, container, false);
         this.mapView = (MapView) view.findViewById(R.id.gmap);
-        this.mapView.a(savedInstanceState);
-        this.mapView.d();
-        markers = new ArrayList<MarkerInfo>();
+        this.mapView.onCreate(savedInstanceState);
+        this.mapView.onResume();
+        markers = new ArrayList<PlaceRecord>();
         markers.clear();
         try {
             // A failure here is only printed and view creation continues.
-            com.google.android.gms.maps.d_2.a(b().getApplicationContext());
+            MapsInitializer.initialize(getActivity().getApplicationContext());
         } catch (Exception e1) {
             e1.printStackTrace();
         }
 
-        // This fragment's a(c_2) stores the map; googleMap stays null until then, so every method
+        // This fragment's onMapReady(GoogleMap) stores the map; googleMap stays null until then, so every method
         // that uses it must wait for that call.
-        mapView.a(this);
+        mapView.getMapAsync(this);
 
-        myLocationIcon = BitmapUtil.loadBitmap(M1Activity.getInstance(), "myloc1.png", 60, 60);
+        myLocationIcon = AppUtils.loadBitmap(M1Activity.getInstance(), "myloc1.png", 60, 60);
         targetImage = (ImageView) view.findViewById(R.id.img_pos_target);
         targetImage.setImageBitmap(myLocationIcon);
 
@@ -181,13 +184,13 @@ public class RadarAddMapFragment extends i implements e {
     public LatLng addMarker(LatLng latLng, Integer id, String title, String content, String getin, String getout, Integer radius) {
         drawMarker(latLng, radius, title, content);
 
-        MarkerInfo new_one = new MarkerInfo(latLng, radius, null);
+        PlaceRecord new_one = new PlaceRecord(latLng, radius, null);
         new_one.title = title;
         new_one.content = content;
         new_one.getInTime = getin;
         new_one.getOutTime = getout;
         new_one.id = id;
-        if (markers == null) { markers = new ArrayList<MarkerInfo>(); }
+        if (markers == null) { markers = new ArrayList<PlaceRecord>(); }
         markers.add(new_one);
         return latLng;
     }
@@ -196,10 +199,10 @@ public class RadarAddMapFragment extends i implements e {
      * list, so the view must already have been created.
      */
     public LatLng addMarkerAtCamera(Integer id, String title, String content, String getin, String getout, Integer radius) {
-        LatLng latLng = googleMap.b().a;
+        LatLng latLng = googleMap.getCameraPosition().target;
         drawMarker(latLng, radius, title, content);
 
-        MarkerInfo new_one = new MarkerInfo(latLng, radius, null);
+        PlaceRecord new_one = new PlaceRecord(latLng, radius, null);
         new_one.title = title;
         new_one.content = content;
         new_one.getInTime = getin;
@@ -210,34 +213,34 @@ public class RadarAddMapFragment extends i implements e {
     }
 
     @Override
-    public void a(c_2 googleMap) {
+    public void onMapReady(GoogleMap googleMap) {
         this.googleMap = googleMap;
 
-        this.googleMap.a();
+        this.googleMap.clear();
 
-        if (b_2.a(M1Activity.getInstance(), Manifest.permission.ACCESS_FINE_LOCATION) !=
+        if (ContextCompat.checkSelfPermission(M1Activity.getInstance(), Manifest.permission.ACCESS_FINE_LOCATION) !=
                 PackageManager.PERMISSION_GRANTED &&
-                b_2.a(M1Activity.getInstance(), Manifest.permission.ACCESS_COARSE_LOCATION) !=
+                ContextCompat.checkSelfPermission(M1Activity.getInstance(), Manifest.permission.ACCESS_COARSE_LOCATION) !=
                         PackageManager.PERMISSION_GRANTED) {
-            if (a_2.a(M1Activity.getInstance(), Manifest.permission.ACCESS_FINE_LOCATION)) {
-                a_2.a(M1Activity.getInstance(), new String[]{Manifest.permission.ACCESS_FINE_LOCATION},
+            if (ActivityCompat.shouldShowRequestPermissionRationale(M1Activity.getInstance(), Manifest.permission.ACCESS_FINE_LOCATION)) {
+                ActivityCompat.requestPermissions(M1Activity.getInstance(), new String[]{Manifest.permission.ACCESS_FINE_LOCATION},
                         33434);
             } else {
-                a_2.a(M1Activity.getInstance(), new String[]{Manifest.permission.ACCESS_FINE_LOCATION},
+                ActivityCompat.requestPermissions(M1Activity.getInstance(), new String[]{Manifest.permission.ACCESS_FINE_LOCATION},
                         33434);
 
             }
-            if (a_2.a(M1Activity.getInstance(), Manifest.permission.ACCESS_COARSE_LOCATION)) {
-                a_2.a(M1Activity.getInstance(), new String[]{Manifest.permission.ACCESS_COARSE_LOCATION},
+            if (ActivityCompat.shouldShowRequestPermissionRationale(M1Activity.getInstance(), Manifest.permission.ACCESS_COARSE_LOCATION)) {
+                ActivityCompat.requestPermissions(M1Activity.getInstance(), new String[]{Manifest.permission.ACCESS_COARSE_LOCATION},
                         33434);
             } else {
 
-                a_2.a(M1Activity.getInstance(), new String[]{Manifest.permission.ACCESS_COARSE_LOCATION},
+                ActivityCompat.requestPermissions(M1Activity.getInstance(), new String[]{Manifest.permission.ACCESS_COARSE_LOCATION},
                         33434);
 
             }
         } else {
-            this.googleMap.a(true);
+            this.googleMap.setMyLocationEnabled(true);
         }
 
         initMapSettings();
@@ -258,7 +261,7 @@ public class RadarAddMapFragment extends i implements e {
     }
 
 
-    public class LoadMarkersTask extends AsyncTask<Void, Void, LoadResult> {
+    public class LoadMarkersTask extends AsyncTask<Void, Void, JSONArray> {
         LoadMarkersTask() {
         }
 
@@ -267,7 +270,7 @@ public class RadarAddMapFragment extends i implements e {
          * act on.
          */
         @Override
-        protected LoadResult doInBackground(Void... params) {
+        protected JSONArray doInBackground(Void... params) {
             try {
                 loadMarkersFromDb();
             } catch (Exception e1) {
@@ -278,7 +281,7 @@ public class RadarAddMapFragment extends i implements e {
         }
 
         @Override
-        protected void onPostExecute(LoadResult result) {
+        protected void onPostExecute(JSONArray result) {
         }
 
         @Override
@@ -289,9 +292,9 @@ public class RadarAddMapFragment extends i implements e {
 
     public void loadMarkersFromDb() {
 
-        Cursor c = DbHelper.getInstance(AppApplication.getContext()).queryTable("mydirect");
+        Cursor c = ServerDataDb.getInstance(AppApplication.getContext()).queryById("mydirect");
 
-        LatLngBounds.a_2 builder = new LatLngBounds.a_2();
+        LatLngBounds.Builder builder = new LatLngBounds.Builder();
         int locationCount = 0;
 
         while (c.moveToNext()) {
@@ -331,11 +334,11 @@ public class RadarAddMapFragment extends i implements e {
         // With zero or one row the camera goes to a fixed point at zoom 6.
         int zoomLevel = 6;
         if (locationCount > 1) {
-            LatLngBounds bounds = builder.a();
-            googleMap.a(com.google.android.gms.maps.b_2.a(bounds, 100));
+            LatLngBounds bounds = builder.build();
+            googleMap.moveCamera(CameraUpdateFactory.newLatLngBounds(bounds, 100));
         } else {
             LatLng singleLatlng = new LatLng(37.5666091, 126.978371);
-            googleMap.a(com.google.android.gms.maps.b_2.a(singleLatlng, zoomLevel));
+            googleMap.moveCamera(CameraUpdateFactory.newLatLngZoom(singleLatlng, zoomLevel));
         }
     }
 
@@ -348,36 +351,36 @@ public class RadarAddMapFragment extends i implements e {
     public void initMapSettings() {
         MarkerInfoAdapter infoAdapter = new MarkerInfoAdapter(inflater);
 
-        googleMap.a(infoAdapter);
+        googleMap.setInfoWindowAdapter(infoAdapter);
 
-        if (b_2.a( M1Activity.getInstance(), Manifest.permission.ACCESS_FINE_LOCATION ) != PackageManager.PERMISSION_GRANTED &&
-                b_2.a( M1Activity.getInstance(), Manifest.permission.ACCESS_COARSE_LOCATION ) != PackageManager.PERMISSION_GRANTED ) {
+        if (ContextCompat.checkSelfPermission( M1Activity.getInstance(), Manifest.permission.ACCESS_FINE_LOCATION ) != PackageManager.PERMISSION_GRANTED &&
+                ContextCompat.checkSelfPermission( M1Activity.getInstance(), Manifest.permission.ACCESS_COARSE_LOCATION ) != PackageManager.PERMISSION_GRANTED ) {
             return;
         }
 
-        googleMap.a(true);
+        googleMap.setMyLocationEnabled(true);
 
-        googleMap.c().c(true);
-        googleMap.c().a(true);
-        googleMap.c().b(false);
+        googleMap.getUiSettings().setMyLocationButtonEnabled(true);
+        googleMap.getUiSettings().setCompassEnabled(true);
+        googleMap.getUiSettings().setMapToolbarEnabled(false);
 
         // Restore the last saved camera position
-        String lati_str = Preferences.getInstance().getString("mydirect_cam_lati");
-        String longi_str = Preferences.getInstance().getString("mydirect_cam_longi");
-        String zoom_str = Preferences.getInstance().getString("mydirect_cam_zoom");
+        String lati_str = SettingsManager.getInstance().getString("mydirect_cam_lati");
+        String longi_str = SettingsManager.getInstance().getString("mydirect_cam_longi");
+        String zoom_str = SettingsManager.getInstance().getString("mydirect_cam_zoom");
 
         CameraPosition cp = null;
 
         if ((lati_str == null) || (longi_str == null) ||
                 ("".equals(lati_str)) || ("".equals(longi_str))) {
 
-            CameraPosition.a_2 builder = new CameraPosition.a_2();
+            CameraPosition.Builder builder = new CameraPosition.Builder();
             double latitude = 37.5666091;
             double longitude =  126.978371;
-            builder.a(new LatLng(latitude, longitude));
-            builder.c(5.0f);
+            builder.target(new LatLng(latitude, longitude));
+            builder.zoom(5.0f);
 
-            cp = builder.a();
+            cp = builder.build();
 
         } else {
             // String.format("%f") in the camera listener below follows the default locale and can
@@ -395,38 +398,38 @@ public class RadarAddMapFragment extends i implements e {
                 Log.e("error", e.getMessage());
             }
 
-            CameraPosition.a_2 builder = new CameraPosition.a_2();
+            CameraPosition.Builder builder = new CameraPosition.Builder();
             double latitude = Double.parseDouble(lati_str);
             double longitude =  Double.parseDouble(longi_str);
-            builder.a(new LatLng(latitude, longitude));
-            builder.c(zoom.intValue());
+            builder.target(new LatLng(latitude, longitude));
+            builder.zoom(zoom.intValue());
 
-            cp = builder.a();
+            cp = builder.build();
         }
 
-        googleMap.a(com.google.android.gms.maps.b_2.a(cp));
+        googleMap.moveCamera(CameraUpdateFactory.newCameraPosition(cp));
 
         // The database load starts from this callback rather than directly, so markers are read
         // only after this listener fires.
-        googleMap.a(new c_2.c_3() {
+        googleMap.setOnMapLoadedCallback(new GoogleMap.OnMapLoadedCallback() {
             @Override
-            public void Y() {
+            public void onMapLoaded() {
                 new LoadMarkersTask().execute();
             }
         });
 
         // Save the camera position whenever it changes
-        googleMap.a(new c_2.b_2() {
+        googleMap.setOnCameraChangeListener(new GoogleMap.OnCameraChangeListener() {
             @Override
-            public void a(CameraPosition cp) {
+            public void onCameraChange(CameraPosition cp) {
                 // The cast truncates rather than rounds, so a zoom of 12.8 is stored as "12".
-                Integer zoomValue = (int)cp.b_4;
-                LatLng latLng = cp.a;
+                Integer zoomValue = (int)cp.zoom;
+                LatLng latLng = cp.target;
                 // Nothing is saved when the target is null, so the previous position is kept.
                 if (latLng != null) {
-                    Preferences.getInstance().putString("mydirect_cam_lati", String.format("%f", latLng.a));
-                    Preferences.getInstance().putString("mydirect_cam_longi", String.format("%f", latLng.b));
-                    Preferences.getInstance().putString("mydirect_cam_zoom", "" + zoomValue);
+                    SettingsManager.getInstance().putString("mydirect_cam_lati", String.format("%f", latLng.latitude));
+                    SettingsManager.getInstance().putString("mydirect_cam_longi", String.format("%f", latLng.longitude));
+                    SettingsManager.getInstance().putString("mydirect_cam_zoom", "" + zoomValue);
                 }
             }
         });
@@ -436,6 +439,6 @@ public class RadarAddMapFragment extends i implements e {
     public void onLowMemory() {
         super.onLowMemory();
         Map<String, Object> localMap = new HashMap<String, Object>();
-        this.mapView.b();
+        this.mapView.onLowMemory();
     }
 }

@@ -1,5 +1,6 @@
 package com.fenvenix.act.fragment;
 
+import android.support.v4.app.DialogFragment;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -12,7 +13,7 @@ import com.fenvenix.R;
  * One shared dialog. title and content are read only while a() builds the view, so set them before
  * it runs.
  */
-public class ResultFragment extends a.b.d.a.h {
+public class ResultFragment extends DialogFragment {
 
     private static ResultFragment instance;
 
@@ -25,19 +26,20 @@ public class ResultFragment extends a.b.d.a.h {
 
     public String title = "";
     public String content = "";
+    public String positiveButtonText = "";
 
     @Override
-    public void N() {
-        super.N();
+    public void onStart() {
+        super.onStart();
     }
 
     @Override
-    public View a(LayoutInflater inflater,
+    public View onCreateView(LayoutInflater inflater,
                   ViewGroup container, Bundle savedInstanceState) {
 
-        if (this.c0() != null) {
-            this.c0().getWindow().requestFeature(1);
-            this.c0().getWindow().setBackgroundDrawableResource(android.R.color.transparent);
+        if (this.getDialog() != null) {
+            this.getDialog().getWindow().requestFeature(1);
+            this.getDialog().getWindow().setBackgroundDrawableResource(android.R.color.transparent);
         }
 
         View widget = inflater.inflate(R.layout.dlg_alarm, container, false);
@@ -53,7 +55,7 @@ public class ResultFragment extends a.b.d.a.h {
 
             @Override
             public void onClick(View v) {
-                getInstance().a0();
+                getInstance().dismiss();
             }
         });
 

@@ -1,7 +1,8 @@
 package com.fenvenix.act.fragment;
 
 import android.os.Bundle;
-import android.support.v4.view.r;
+import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewCompat;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -11,7 +12,7 @@ import butterknife.ButterKnife;
 
 import com.fenvenix.R;
 
-public class SuperAwesomeCardFragment extends a.b.d.a.i {
+public class SuperAwesomeCardFragment extends Fragment {
 
     private int position;
 
@@ -26,18 +27,18 @@ public class SuperAwesomeCardFragment extends a.b.d.a.i {
 
         Bundle args = new Bundle();
         args.putInt("position", i);
-        f.m(args);
+        f.setArguments(args);
         return f;
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.psts_fragment_card, container, false);
 
         // Must run before textView is used, since textView is only assigned through this binding.
-        ButterKnife.a(this, v);
+        ButterKnife.bind(this, v);
 
-        r.a(v, 50.0F);
+        ViewCompat.setElevation(v, 50.0F);
 
         // Shows the value c() stored; position stays 0 until c() has run.
         textView.setText("CARD " + position);
@@ -46,8 +47,8 @@ public class SuperAwesomeCardFragment extends a.b.d.a.i {
     }
 
     @Override
-    public void c(Bundle savedInstanceState) {
-        super.c(savedInstanceState);
-        position = g().getInt("position");
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        position = getArguments().getInt("position");
     }
 }

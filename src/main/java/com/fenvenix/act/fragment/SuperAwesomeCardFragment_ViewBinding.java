@@ -12,7 +12,7 @@ import com.fenvenix.R;
  */
 public class SuperAwesomeCardFragment_ViewBinding implements Unbinder {
   public SuperAwesomeCardFragment_ViewBinding(SuperAwesomeCardFragment paramSuperAwesomeCardFragment, View paramView) {
-    paramSuperAwesomeCardFragment.textView = butterknife.a.a_2.b(paramView, R.id.textView, "field 'textView'", TextView.class);
+    paramSuperAwesomeCardFragment.textView = butterknife.internal.Utils.findRequiredViewAsType(paramView, R.id.textView, "field 'textView'", TextView.class);
   }
 
   public void unbind() {}

@@ -1,7 +1,8 @@
 package com.fenvenix.gmap.map;
 
-import a.b.d.a.i;
-import a.b.d.b.b_2;
+import android.support.v4.app.ActivityCompat;
+import android.support.v4.app.Fragment;
+import android.support.v4.content.ContextCompat;
 
 import android.Manifest;
 import android.content.pm.PackageManager;
@@ -21,14 +22,18 @@ import android.widget.TextView;
 import com.cengalabs.flatui.views.FlatButton;
 import com.daimajia.numberprogressbar.NumberProgressBar;
 import com.daimajia.numberprogressbar.OnProgressBarListener;
+import com.google.android.gms.maps.CameraUpdateFactory;
+import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.MapView;
-import com.google.android.gms.maps.c_2;
+import com.google.android.gms.maps.MapsInitializer;
+import com.google.android.gms.maps.OnMapReadyCallback;
+import com.google.android.gms.maps.model.BitmapDescriptorFactory;
 import com.google.android.gms.maps.model.CameraPosition;
+import com.google.android.gms.maps.model.CircleOptions;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.LatLngBounds;
-import com.google.android.gms.maps.model.f;
-import com.google.android.gms.maps.model.h;
-import com.google.android.gms.maps.model.k;
+import com.google.android.gms.maps.model.MarkerOptions;
+import com.google.android.gms.maps.model.PolylineOptions;
 import com.fenvenix.AppApplication;
 import com.fenvenix.R;
 import com.fenvenix.act.M1Activity;
@@ -49,19 +54,19 @@ import java.util.Locale;
  * Map screen that draws recent movement lines and server-provided markers. It keeps the camera
  * position in SettingsManager under cam_lati, cam_longi and cam_zoom.
  */
-public class MapFragment extends i implements com.google.android.gms.maps.e {
+public class MapFragment extends Fragment implements OnMapReadyCallback {
 
 	public static MapFragment instance = new MapFragment();
 	public static MapFragment getInstance(){
 		if(instance == null) {
-			new MapFragment().m(new Bundle());
+			new MapFragment().setArguments(new Bundle());
 		}
 
 		return instance;
 	}
 
 	MapView mapView;
-	private c_2 googleMap;
+	private GoogleMap googleMap;
 	private NumberProgressBar progressBar;
 	private LinearLayout markerLayout;
 	private ArrowArcTextView markerText;
@@ -79,33 +84,33 @@ public class MapFragment extends i implements com.google.android.gms.maps.e {
 	private LatLng cameraTarget = new LatLng(37.4081763274866, 126.75128110713229);
 	
 	@Override
-	public void H() {
-		super.H();
+	public void onDestroy() {
+		super.onDestroy();
 		// mapView stays null until the view has been built, hence the null checks.
-		if(mapView != null) mapView.a();
+		if(mapView != null) mapView.onDestroy();
 	}
 	
 	@Override
-	public void L() {
-		super.L();
-		if(mapView != null) mapView.c();
+	public void onPause() {
+		super.onPause();
+		if(mapView != null) mapView.onPause();
 	}
 	
 	@Override
-	public void M() {
-		super.M();
-		if(mapView != null) mapView.d();		
+	public void onResume() {
+		super.onResume();
+		if(mapView != null) mapView.onResume();		
 		setupCameraListener();
 	}
 	
 	@Override
 	public void onLowMemory() {
 		super.onLowMemory();
-		if(mapView != null) mapView.b();
+		if(mapView != null) mapView.onLowMemory();
 	}	
 	
 	@Override
-	public View a(LayoutInflater inflater,
+	public View onCreateView(LayoutInflater inflater,
 			ViewGroup container,
 			Bundle savedInstanceState) {
 
@@ -113,16 +118,16 @@ public class MapFragment extends i implements com.google.android.gms.maps.e {
 		layoutInflater = inflater;
 				
 		mapView = (MapView) root.findViewById(R.id.gmap);
-		mapView.a(savedInstanceState);
-		mapView.d();
+		mapView.onCreate(savedInstanceState);
+		mapView.onResume();
 
 		// A failure here is only logged, and setup continues.
 		try {
-			com.google.android.gms.maps.d_2.a(b().getApplicationContext());
+			MapsInitializer.initialize(getActivity().getApplicationContext());
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		mapView.a(MapFragment.this);
+		mapView.getMapAsync(MapFragment.this);
 		
 		progressBar = (NumberProgressBar) root.findViewById(R.id.check_progress); 
 		progressBar.setOnProgressBarListener(new OnProgressBarListener() {
@@ -138,8 +143,8 @@ public class MapFragment extends i implements com.google.android.gms.maps.e {
 		btn_start.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
-				CheckProgressDialog.getInstance().a(M1Activity.getInstance().b(), "dlg_check_progress");
-				MarkerLoadTask task = new MarkerLoadTask(MapFragment.this.b(), CheckProgressDialog.getInstance().progressBar, googleMap, markerLayout, markerText);
+				CheckProgressDialog.getInstance().show(M1Activity.getInstance().getSupportFragmentManager(), "dlg_check_progress");
+				MarkerLoadTask task = new MarkerLoadTask(MapFragment.this.getActivity(), CheckProgressDialog.getInstance().progressBar, googleMap, markerLayout, markerText);
 				task.execute();
 			}
 		});
@@ -177,8 +182,10 @@ public class MapFragment extends i implements com.google.android.gms.maps.e {
 
 	/**
 	 * Only runs when both arguments are non-null, but it inflates through the static
-	 * layoutInflater and attaches to rootLayout. The listener fires on every global layout: it
-	 * detaches the overlay from any parent and adds it back as the last child of rootLayout.
+	 * layoutInflater and attaches to rootLayout. The listener fires on every global layout: unless
+	 * the overlay already sits in rootLayout without a top margin, it detaches the overlay from any
+	 * parent and adds it back as the last child of rootLayout (re-adding every time would lay out
+	 * forever).
 	 */
 	public void setupOverlay(LayoutInflater inflater, FrameLayout layout) {
 		if(inflater != null && layout != null) {
@@ -194,6 +201,8 @@ public class MapFragment extends i implements com.google.android.gms.maps.e {
 			layoutObserver.addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
 				@Override
 				public void onGlobalLayout() {
+					if(overlayLayout.getParent() == rootLayout && ((ViewGroup.MarginLayoutParams) overlayLayout.getLayoutParams()).topMargin == 0)
+						return;
 					params.setMargins(0, 0, 0, 0);
 					if(overlayLayout.getParent() != null)
 						((ViewGroup) overlayLayout.getParent()).removeView(overlayLayout);
@@ -205,10 +214,10 @@ public class MapFragment extends i implements com.google.android.gms.maps.e {
 	}
 	
 	@Override
-	public void a(c_2 _googleMap) {
+	public void onMapReady(GoogleMap _googleMap) {
 
 		googleMap = _googleMap;
-		googleMap.a();
+		googleMap.clear();
 
 		// isActive acts once: the first map callback after it is set resets maxcurid to "0" before
 		// the refresh.
@@ -216,36 +225,36 @@ public class MapFragment extends i implements com.google.android.gms.maps.e {
 			M1Activity.isActive = false;
 			SettingsManager.getInstance().putString("maxcurid", "0");
 		}
-		M1Activity.getInstance().refresh((String) null);
+		M1Activity.getInstance().startServerSync((String) null);
 
 
 		// The request is made only when both fine and coarse location are denied. Both branches of
 		// each rationale check send the same request with the same code, so the check does not
 		// change what happens.
-		if (b_2.a(M1Activity.getInstance(), Manifest.permission.ACCESS_FINE_LOCATION)
-				!= PackageManager.PERMISSION_GRANTED && b_2.a(M1Activity.getInstance(), Manifest.permission.ACCESS_COARSE_LOCATION)
+		if (ContextCompat.checkSelfPermission(M1Activity.getInstance(), Manifest.permission.ACCESS_FINE_LOCATION)
+				!= PackageManager.PERMISSION_GRANTED && ContextCompat.checkSelfPermission(M1Activity.getInstance(), Manifest.permission.ACCESS_COARSE_LOCATION)
 				!= PackageManager.PERMISSION_GRANTED) {
-			if (a.b.d.a.a_2.a(M1Activity.getInstance(), Manifest.permission.ACCESS_FINE_LOCATION)) {
-				a.b.d.a.a_2.a(M1Activity.getInstance(), new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, 33434);
+			if (ActivityCompat.shouldShowRequestPermissionRationale(M1Activity.getInstance(), Manifest.permission.ACCESS_FINE_LOCATION)) {
+				ActivityCompat.requestPermissions(M1Activity.getInstance(), new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, 33434);
 
 			} else {
-				a.b.d.a.a_2.a(M1Activity.getInstance(), new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, 33434);
+				ActivityCompat.requestPermissions(M1Activity.getInstance(), new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, 33434);
 
 			}
 
-			if (a.b.d.a.a_2.a(M1Activity.getInstance(), Manifest.permission.ACCESS_COARSE_LOCATION)) {
-				a.b.d.a.a_2.a(M1Activity.getInstance(), new String[]{Manifest.permission.ACCESS_COARSE_LOCATION}, 33434);
+			if (ActivityCompat.shouldShowRequestPermissionRationale(M1Activity.getInstance(), Manifest.permission.ACCESS_COARSE_LOCATION)) {
+				ActivityCompat.requestPermissions(M1Activity.getInstance(), new String[]{Manifest.permission.ACCESS_COARSE_LOCATION}, 33434);
 
 			} else {
 				// Request permission. It's possible this can be auto answered if device policy
 				// sets the permission in a given state or the user denied the permission
 				// previously and checked "Never ask again".
-				a.b.d.a.a_2.a(M1Activity.getInstance(), new String[]{Manifest.permission.ACCESS_COARSE_LOCATION}, 33434);
+				ActivityCompat.requestPermissions(M1Activity.getInstance(), new String[]{Manifest.permission.ACCESS_COARSE_LOCATION}, 33434);
 
 			}
 
 		} else {
-			googleMap.a(true);
+			googleMap.setMyLocationEnabled(true);
 		}
 
 		// configureMap returns early without location permission. restoreCameraPosition below
@@ -255,14 +264,14 @@ public class MapFragment extends i implements com.google.android.gms.maps.e {
 		// 특정위치에 독도 마커표시
 		LatLng latLon = new LatLng(37.241200, 131.866561);
 
-		h markerOption = new h();
+		MarkerOptions markerOption = new MarkerOptions();
 
-		markerOption.a(com.google.android.gms.maps.model.b_2.a(60.0F));
-		markerOption.a(latLon);
-		markerOption.b("독도[Dokdo]");
-		markerOption.a("Land of KOREA, 못찾으시는 분이 많아 등록합니다.");
+		markerOption.icon(BitmapDescriptorFactory.defaultMarker(60.0F));
+		markerOption.position(latLon);
+		markerOption.title("독도[Dokdo]");
+		markerOption.snippet("Land of KOREA, 못찾으시는 분이 많아 등록합니다.");
 
-		googleMap.a(markerOption);
+		googleMap.addMarker(markerOption);
 
 		// Find the my-location button inside the map view
 		View locationButton = ((View) mapView.findViewById(Integer.parseInt("1")).getParent()).findViewById(Integer.parseInt("2"));
@@ -287,24 +296,24 @@ public class MapFragment extends i implements com.google.android.gms.maps.e {
 	public void addMarker(LatLng markerPos, String markerTitle, String descript, Float hue, boolean isDirect, Integer radius) {
 		if(markerPos == null) return;
 
-		h markerOption = new h();
+		MarkerOptions markerOption = new MarkerOptions();
 
 		if (markerText != null) { // 좌표에 마커 표시
-			markerOption.a(com.google.android.gms.maps.model.b_2.a(hue == null ? 30.0F : hue.floatValue()));
-			markerOption.a(markerPos);
-			markerOption.b(markerTitle);
-			markerOption.a(descript);
+			markerOption.icon(BitmapDescriptorFactory.defaultMarker(hue == null ? 30.0F : hue.floatValue()));
+			markerOption.position(markerPos);
+			markerOption.title(markerTitle);
+			markerOption.snippet(descript);
 
-			googleMap.a(markerOption);
+			googleMap.addMarker(markerOption);
 
 			if (isDirect) {
 				// 현재 내가 있는 위치 반경 표시
-				f circleOptions = new f();
-				circleOptions.a(markerPos);        // 원점 좌표
-				circleOptions.a(radius.intValue());      // 반경 m단위
-				circleOptions.b(Color.argb(50, 0, 0, 230));
+				CircleOptions circleOptions = new CircleOptions();
+				circleOptions.center(markerPos);        // 원점 좌표
+				circleOptions.radius(radius.intValue());      // 반경 m단위
+				circleOptions.fillColor(Color.argb(50, 0, 0, 230));
 
-				googleMap.a(circleOptions);
+				googleMap.addCircle(circleOptions);
 			}
 		}
 	}
@@ -312,9 +321,9 @@ public class MapFragment extends i implements com.google.android.gms.maps.e {
 	public void setupCameraListener() {
 		// Does nothing until the map object has arrived.
 		if(googleMap != null) {
-			googleMap.a(new c_2.c_3() {
+			googleMap.setOnMapLoadedCallback(new GoogleMap.OnMapLoadedCallback() {
 				@Override
-				public void Y() {
+				public void onMapLoaded() {
 					loadMoveMarkers();
 				}
 			});
@@ -328,10 +337,10 @@ public class MapFragment extends i implements com.google.android.gms.maps.e {
 	public void loadMoveMarkers() {
 		int count1 = 0;
 
-		Cursor cursor1 = MoveHistoryDao.getInstance(AppApplication.getContext()).getMovesBetween(AppUtils.formatDateAfterDays(new Date(), -2), AppUtils.nowDateTime());
+		Cursor cursor1 = MoveHistoryDao.getInstance(AppApplication.getContext()).queryByTimeRange(AppUtils.formatDateAfterDays(new Date(), -2), AppUtils.nowDateTime());
 
-		LatLngBounds.a_2 latLonBuilder = new LatLngBounds.a_2();
-		k line1 = new k();
+		LatLngBounds.Builder latLonBuilder = new LatLngBounds.Builder();
+		PolylineOptions line1 = new PolylineOptions();
 		while(cursor1.moveToNext()) {
 			count1++;
 
@@ -344,17 +353,17 @@ public class MapFragment extends i implements com.google.android.gms.maps.e {
 			String getOutTime = cursor1.getString(cursor1.getColumnIndex("get_out_time"));
 
 			LatLng l1 = new LatLng(latitude, longitude);
-			line1.a(l1);
-			line1.a(3.0F);
-			line1.b(0xaa00d8cc);
-			line1.a(true);
-			line1.b(5.0F);
-			latLonBuilder.a(l1);
+			line1.add(l1);
+			line1.width(3.0F);
+			line1.color(0xaa00d8cc);
+			line1.geodesic(true);
+			line1.zIndex(5.0F);
+			latLonBuilder.include(l1);
 		}
 		cursor1.close();
 
 		if(count1 > 0) {
-			googleMap.a(line1);
+			googleMap.addPolyline(line1);
 		}
 
 		Date today = new Date();
@@ -368,11 +377,11 @@ public class MapFragment extends i implements com.google.android.gms.maps.e {
 		Date startDay = cal.getTime();
 
 		int count2 = 0;
-		Cursor cursor2 = MoveHistoryDao.getInstance(b()).getMovesBetween(
+		Cursor cursor2 = MoveHistoryDao.getInstance(getActivity()).queryByTimeRange(
 				AppUtils.formatDateAfterDays(startDay, 0),
 				AppUtils.nowDateTime());
 
-		k line2 = new k();
+		PolylineOptions line2 = new PolylineOptions();
 		while(cursor2.moveToNext()) {
 			count2++;
 
@@ -385,24 +394,24 @@ public class MapFragment extends i implements com.google.android.gms.maps.e {
 			String getOutTime = cursor2.getString(cursor2.getColumnIndex("get_out_time"));
 
 			LatLng l2 = new LatLng(latitude, longitude);
-			line2.a(l2);
-			line2.a(3.0F);
-			line2.b(0xaa2572eb);
-			line2.a(true);
-			line2.b(10.0F);
+			line2.add(l2);
+			line2.width(3.0F);
+			line2.color(0xaa2572eb);
+			line2.geodesic(true);
+			line2.zIndex(10.0F);
 
-			latLonBuilder.a(l2);
+			latLonBuilder.include(l2);
 		}
 		cursor2.close();
 
 		if(count2 > 0) {
-			googleMap.a(line2);
+			googleMap.addPolyline(line2);
 		}
 
 	}
 
 	public void clearMap() {
-		googleMap.a();
+		googleMap.clear();
 	}
 
 	public void refreshMap() {
@@ -438,19 +447,19 @@ public class MapFragment extends i implements com.google.android.gms.maps.e {
 				Log.e("error", e.getMessage());
 			}
 
-			CameraPosition.a_2 camBuilder = new CameraPosition.a_2();
-			camBuilder.a(new LatLng(Double.parseDouble(lati), Double.parseDouble(longi)));
-			camBuilder.c(z.intValue());
-			pos = camBuilder.a();
+			CameraPosition.Builder camBuilder = new CameraPosition.Builder();
+			camBuilder.target(new LatLng(Double.parseDouble(lati), Double.parseDouble(longi)));
+			camBuilder.zoom(z.intValue());
+			pos = camBuilder.build();
 
 		} else {
-			CameraPosition.a_2 camBuilder = new CameraPosition.a_2();
-			camBuilder.a(new LatLng(37.4081763274866, 126.75128110713229));
-			camBuilder.c(5.0F);//5
-			pos = camBuilder.a();
+			CameraPosition.Builder camBuilder = new CameraPosition.Builder();
+			camBuilder.target(new LatLng(37.4081763274866, 126.75128110713229));
+			camBuilder.zoom(5.0F);//5
+			pos = camBuilder.build();
 		}
 
-		googleMap.a(com.google.android.gms.maps.b_2.a(pos));
+		googleMap.moveCamera(CameraUpdateFactory.newCameraPosition(pos));
 	}
 
 	/**
@@ -460,7 +469,7 @@ public class MapFragment extends i implements com.google.android.gms.maps.e {
 	 */
 	public void loadSickerMarkers() {
 	
-		Cursor sickerCursor = ServerDataDb.getInstance(AppApplication.getContext()).getSickerData();
+		Cursor sickerCursor = ServerDataDb.getInstance(AppApplication.getContext()).queryVisible();
 
 		while(sickerCursor.moveToNext()) {
 			String sickerId1 = sickerCursor.getString(sickerCursor.getColumnIndex("id1"));
@@ -500,24 +509,24 @@ public class MapFragment extends i implements com.google.android.gms.maps.e {
 
 				String descript = "";
 				if(address != null && !address.equals("")) {
-					descript += s().getString(R.string.Adress) + ":" + address + "\n";
+					descript += getResources().getString(R.string.Adress) + ":" + address + "\n";
 				}
 
 				if(sickerType != null && !sickerType.equals("")) {
 					if (isKo) {
-						descript += s().getString(R.string.Type) + ":" + sickerType + "\n";
+						descript += getResources().getString(R.string.Type) + ":" + sickerType + "\n";
 					} else {
-						descript += s().getString(R.string.Type) + ":" + sickerTypeEn + "\n";
+						descript += getResources().getString(R.string.Type) + ":" + sickerTypeEn + "\n";
 					}
 
 				}
 
 				if(getInTime != null && !getInTime.equals("") && getOutTime != null && !getOutTime.equals("")) {
-					descript += s().getString(R.string.ExposureTime) + ":" + getInTime + "~" + getOutTime + "\n";
+					descript += getResources().getString(R.string.ExposureTime) + ":" + getInTime + "~" + getOutTime + "\n";
 				}
 
 				if(referUrl != null && !referUrl.equals("")) {
-					descript += s().getString(R.string.Source) + ":" + referUrl + "\n";
+					descript += getResources().getString(R.string.Source) + ":" + referUrl + "\n";
 				}
 
 				if(content != null && !content.equals("")) {
@@ -564,10 +573,10 @@ public class MapFragment extends i implements com.google.android.gms.maps.e {
 	public void configureMap() {
 		MarkerInfoAdapter markerAdapter = new MarkerInfoAdapter(layoutInflater);
 
-		googleMap.a(markerAdapter);
+		googleMap.setInfoWindowAdapter(markerAdapter);
 		
-		if (b_2.a(M1Activity.getInstance(), Manifest.permission.ACCESS_FINE_LOCATION)
-				!= PackageManager.PERMISSION_GRANTED && b_2.a(M1Activity.getInstance(), Manifest.permission.ACCESS_COARSE_LOCATION)
+		if (ContextCompat.checkSelfPermission(M1Activity.getInstance(), Manifest.permission.ACCESS_FINE_LOCATION)
+				!= PackageManager.PERMISSION_GRANTED && ContextCompat.checkSelfPermission(M1Activity.getInstance(), Manifest.permission.ACCESS_COARSE_LOCATION)
 				!= PackageManager.PERMISSION_GRANTED) {
 			// TODO: Consider calling
 			//    ActivityCompat#requestPermissions
@@ -579,11 +588,11 @@ public class MapFragment extends i implements com.google.android.gms.maps.e {
 			return;
 		}
 		
-		googleMap.a(true);
+		googleMap.setMyLocationEnabled(true);
 
-		googleMap.c().c(true);
-		googleMap.c().a(true);
-		googleMap.c().b(false);
+		googleMap.getUiSettings().setMyLocationButtonEnabled(true);
+		googleMap.getUiSettings().setCompassEnabled(true);
+		googleMap.getUiSettings().setMapToolbarEnabled(false);
 
 
 		CameraPosition pos = null;
@@ -603,40 +612,40 @@ public class MapFragment extends i implements com.google.android.gms.maps.e {
 				Log.e("error", e.getMessage());
 			}
 
-			CameraPosition.a_2 camBuilder = new CameraPosition.a_2();
-			camBuilder.a(new LatLng(Double.parseDouble(lati), Double.parseDouble(longi)));
-			camBuilder.c(z.intValue());
-			pos = camBuilder.a();
+			CameraPosition.Builder camBuilder = new CameraPosition.Builder();
+			camBuilder.target(new LatLng(Double.parseDouble(lati), Double.parseDouble(longi)));
+			camBuilder.zoom(z.intValue());
+			pos = camBuilder.build();
 
 		} else {
-			CameraPosition.a_2 camBuilder = new CameraPosition.a_2();
-			camBuilder.a(new LatLng(37.4081763274866, 126.75128110713229));
-			camBuilder.c(5.0F);//5
-			pos = camBuilder.a();
+			CameraPosition.Builder camBuilder = new CameraPosition.Builder();
+			camBuilder.target(new LatLng(37.4081763274866, 126.75128110713229));
+			camBuilder.zoom(5.0F);//5
+			pos = camBuilder.build();
 		}
 
 
-		googleMap.a(com.google.android.gms.maps.b_2.a(pos));
+		googleMap.moveCamera(CameraUpdateFactory.newCameraPosition(pos));
 
-		googleMap.a(new c_2.c_3() {
+		googleMap.setOnMapLoadedCallback(new GoogleMap.OnMapLoadedCallback() {
 			@Override
-			public void Y() {
+			public void onMapLoaded() {
 				loadMoveMarkers();
 			}
 		});
 
 		// 지도 이동 시 카메라 위치 저장
-		googleMap.a(new c_2.b_2() {
+		googleMap.setOnCameraChangeListener(new GoogleMap.OnCameraChangeListener() {
 			@Override
-			public void a(CameraPosition cameraPosition) {
+			public void onCameraChange(CameraPosition cameraPosition) {
 				// The zoom is saved cast to int, e.g. 11.7 is saved as "11", so a restore loses
 				// the fraction.
-				zoomLevel = cameraPosition.b_4;
-				cameraTarget = cameraPosition.a;
+				zoomLevel = cameraPosition.zoom;
+				cameraTarget = cameraPosition.target;
 
 				if(cameraTarget != null) {
-					SettingsManager.getInstance().putString("cam_lati", String.format("%f", cameraTarget.a));
-					SettingsManager.getInstance().putString("cam_longi", String.format("%f", cameraTarget.b));
+					SettingsManager.getInstance().putString("cam_lati", String.format("%f", cameraTarget.latitude));
+					SettingsManager.getInstance().putString("cam_longi", String.format("%f", cameraTarget.longitude));
 					SettingsManager.getInstance().putString("cam_zoom", "" + (int) zoomLevel);
 				}
 			}

@@ -1,0 +1,24 @@
+// Stand-in for Google Maps' CameraUpdate (a renderer served by another app, not rebuilt here):
+// holds what CameraUpdateFactory was given; GoogleMap.moveCamera applies it.
+package com.google.android.gms.maps;
+
+import com.google.android.gms.maps.model.CameraPosition;
+import com.google.android.gms.maps.model.LatLng;
+import com.google.android.gms.maps.model.LatLngBounds;
+
+public final class CameraUpdate {
+    // Exactly one of position, target (with zoom) and bounds is set.
+    final CameraPosition position;
+    final LatLng target;
+    final float zoom;
+    final LatLngBounds bounds;
+    final int padding;
+
+    CameraUpdate(CameraPosition position, LatLng target, float zoom, LatLngBounds bounds, int padding) {
+        this.position = position;
+        this.target = target;
+        this.zoom = zoom;
+        this.bounds = bounds;
+        this.padding = padding;
+    }
+}
