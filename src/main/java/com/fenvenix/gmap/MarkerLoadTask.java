@@ -102,6 +102,8 @@ public class MarkerLoadTask extends AsyncTask<Integer, String, Integer>
         resultCount = cr.getCount();
 
         final int count = resultCount;
+        // Cleared here because the static total would otherwise carry over from an earlier run.
+        totalDistance = 0L;
         // With no rows the dialog is set to 1 of 1 and finished here. Returning 1 makes
         // onPostExecute skip its own finishProgress, because 1 differs from resultCount 0.
         if (count == 0)
@@ -135,8 +137,6 @@ public class MarkerLoadTask extends AsyncTask<Integer, String, Integer>
 
         // 카메라 이동을 위한 bound 빌더
         LatLngBounds.Builder bBuilder = new LatLngBounds.Builder();
-        // Cleared here because the static total would otherwise carry over from an earlier run.
-        totalDistance = 0L;
 
         // 마커 추가
         ServerDataDb dbServer = ServerDataDb.getInstance(activity);
