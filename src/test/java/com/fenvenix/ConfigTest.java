@@ -1,0 +1,134 @@
+package com.fenvenix;
+
+import android.view.*;
+import android.widget.*;
+
+import com.fenvenix.act.fragment.*;
+import com.fenvenix.database.ServerIpDb;
+import com.fenvenix.model.SearchFilter;
+import com.fenvenix.model2.StringPair;
+import com.fenvenix.util.SettingsManager;
+
+import org.json.*;
+import org.junit.*;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.text.SimpleDateFormat;
+import java.util.*;
+
+import dataserver.DataServerStub;
+
+import static org.junit.Assert.*;
+
+/** Config tab (helpers from SyncTest). */
+@RunWith(RobolectricTestRunner.class)
+public class ConfigTest {
+    @Before
+    public void setUp() throws Exception {
+        AppTestSupport.resetSingletons();
+        AppTestSupport.phoneState();
+    }
+
+    @After
+    public void tearDown() {
+        SyncTest.cleanup();
+    }
+
+    private static View view(int id) {
+        return ConfigFragment.getInstance().getView().findViewById(id);
+    }
+
+    private static String text(int id) {
+        return ((TextView) view(id)).getText().toString();
+    }
+
+    private static String servers() {
+        Adapter a = ((Spinner) view(R.id.spinner_ip_list)).getAdapter();
+        String items = "";
+        for (int i = 0; a != null && i < a.getCount(); i++) items += ((StringPair) a.getItem(i)).second + ";";
+        return items;
+    }
+
+    private static void touch(View v) {
+        v.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+        AppTestSupport.idle();
+    }
+
+    @Test
+    public void addAndApplyPrivateServer() throws Exception {
+        AppTestSupport.proxyTo(SyncTest.stub(new JSONObject("{servers:[{server_nick:L,baseurl:'listed.example:80'}]}")
+                .put("entries", new JSONArray().put(SyncTest.entry(5, "merge", "old")))).getPort());
+        DataServerStub priv = SyncTest.stub(new JSONObject().put("entries", new JSONArray().put(SyncTest.entry(2, "merge", "new"))));
+        SyncTest.addRow("mydirect", 1);
+        AppTestSupport.startMain();
+        SyncTest.settle();
+        assertEquals("mydirect;5;", SyncTest.rows("id1"));
+        assertEquals(";listed.example:80;", servers());
+        assertEquals("기본서버( KOREA )", text(R.id.curr_selected_baseurl));
+
+        view(R.id.btn_append_server).performClick();
+        assertEquals(0, ServerIpDb.getInstance(RuntimeEnvironment.getApplication()).queryAll().getCount());
+        String ip = "127.0.0.1:" + priv.getPort();
+        ((TextView) view(R.id.txt_private_server)).setText(ip);
+        view(R.id.btn_append_server).performClick();
+        AppTestSupport.waitFor(() -> servers().equals(";" + ip + ";listed.example:80;"));
+
+        ((Spinner) view(R.id.spinner_ip_list)).setSelection(1);
+        view(R.id.btn_private_server_apply).performClick();
+        SyncTest.settle();
+        assertEquals(ip, SettingsManager.getInstance().getString("private_server_ip"));
+        assertEquals(ip, SettingsManager.getInstance().getString("private_server_nickname"));
+        assertEquals(ip, text(R.id.curr_selected_baseurl));
+        assertTrue(priv.getRequests().contains("/upload/serverside.json/0"));
+        assertEquals("2", SettingsManager.getInstance().getString("maxcurid"));
+        assertEquals("mydirect;2;", SyncTest.rows("id1"));
+        List<String> titles = SyncTest.markerTitles();
+        assertTrue(titles.contains("new_en") && !titles.contains("old_en"));
+    }
+
+    @Test
+    public void deleteSelectedServer() throws Exception {
+        DataServerStub server = SyncTest.stub(new JSONObject());
+        AppTestSupport.proxyTo(server.getPort());
+        String ip = "127.0.0.1:" + server.getPort();
+        for (String url : new String[]{ip, "b.example:1"}) {
+            SearchFilter f = new SearchFilter();
+            f.keyword = f.address = url;
+            ServerIpDb.getInstance(RuntimeEnvironment.getApplication()).upsertFilter(f);
+        }
+        SettingsManager.getInstance().putString("private_server_ip", ip);
+        AppTestSupport.startMain();
+        SyncTest.settle();
+        assertEquals(";" + ip + ";b.example:1;", servers());
+        assertEquals(1, ((Spinner) view(R.id.spinner_ip_list)).getSelectedItemPosition());
+        assertEquals(ip, text(R.id.curr_selected_baseurl));
+
+        view(R.id.btn_private_ip_del).performClick();
+        AppTestSupport.idle();
+        touch(DeleteConfirmDialog.getInstance().okButton);
+        AppTestSupport.waitFor(() -> servers().equals(";b.example:1;"));
+    }
+
+    @Test
+    public void datePickFillsTheField() throws Exception {
+        AppTestSupport.proxyTo(SyncTest.stub(new JSONObject()).getPort());
+        AppTestSupport.startMain();
+        view(R.id.txt_from_before_day).performClick();
+        AppTestSupport.idle();
+        View dialog = CalendarDialog.instance.getView();
+        GridView grid = (GridView) dialog.findViewById(R.id.gridview);
+        Adapter days = grid.getAdapter();
+        Calendar first = Calendar.getInstance();
+        first.set(Calendar.DAY_OF_MONTH, 1);
+        int blanks = first.get(Calendar.DAY_OF_WEEK) - 1;
+        assertEquals(7 + blanks + first.getActualMaximum(Calendar.DAY_OF_MONTH), days.getCount());
+        assertEquals(blanks == 0 ? "토" : "", days.getItem(6 + blanks));
+        assertEquals("1", days.getItem(7 + blanks));
+
+        touch(days.getView(7 + blanks + 14, null, grid));
+        touch(dialog.findViewById(R.id.btn_confirm));
+        assertEquals(new SimpleDateFormat("yyyy-MM").format(new Date()) + "-15", text(R.id.txt_from_before_day));
+    }
+}
