@@ -50,11 +50,12 @@ public final class AppTestSupport {
         com.fenvenix.act.fragment.RadarAddMapFragment.markers = null;
     }
 
-    /** Location permissions granted and gps among the allowed providers, as on a phone. */
+    /** Location permissions granted and gps among the allowed providers, as on a phone; no server reachable. */
     public static void phoneState() {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
         Settings.Secure.putString(app.getContentResolver(), Settings.Secure.LOCATION_PROVIDERS_ALLOWED, "gps,network");
+        proxyTo(1); // no network here: the fixed hosts are unreachable unless a test serves them
     }
 
     /** Points the app's fixed host names at a local server. */
