@@ -137,10 +137,6 @@ public class GoogleMap {
         cameraChangeListener = listener;
     }
 
-    public OnCameraChangeListener getOnCameraChangeListener() {
-        return cameraChangeListener;
-    }
-
     /**
      * The map counts as loaded once it was handed to onMapReady, which is the only way a caller
      * gets it; so the callback is posted to the main looper, once, unless replaced before it runs.
@@ -162,9 +158,5 @@ public class GoogleMap {
 
     public void setOnMarkerClickListener(OnMarkerClickListener listener) {
         markerClickListener = listener;
-    }
-
-    public OnMarkerClickListener getOnMarkerClickListener() {
-        return markerClickListener;
     }
 }

@@ -5,12 +5,10 @@ package com.google.android.gms.maps.model;
 public final class Circle {
     private final LatLng center;
     private final double radius;
-    private final int fillColor;
 
     public Circle(CircleOptions options) {
         center = options.center;
         radius = options.radius;
-        fillColor = options.fillColor;
     }
 
     public LatLng getCenter() {
@@ -19,9 +17,5 @@ public final class Circle {
 
     public double getRadius() {
         return radius;
-    }
-
-    public int getFillColor() {
-        return fillColor;
     }
 }

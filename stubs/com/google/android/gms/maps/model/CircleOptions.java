@@ -4,7 +4,6 @@ package com.google.android.gms.maps.model;
 public final class CircleOptions {
     LatLng center;
     double radius;
-    int fillColor;
 
     public CircleOptions center(LatLng center) {
         this.center = center;
@@ -17,7 +16,6 @@ public final class CircleOptions {
     }
 
     public CircleOptions fillColor(int color) {
-        this.fillColor = color;
         return this;
     }
 }

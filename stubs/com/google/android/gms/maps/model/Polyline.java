@@ -10,13 +10,11 @@ public final class Polyline {
     private final List<LatLng> points;
     private final int color;
     private final float width;
-    private final float zIndex;
 
     public Polyline(PolylineOptions options) {
         points = Collections.unmodifiableList(new ArrayList<LatLng>(options.points));
         color = options.color;
         width = options.width;
-        zIndex = options.zIndex;
     }
 
     public List<LatLng> getPoints() {
@@ -29,9 +27,5 @@ public final class Polyline {
 
     public float getWidth() {
         return width;
-    }
-
-    public float getZIndex() {
-        return zIndex;
     }
 }

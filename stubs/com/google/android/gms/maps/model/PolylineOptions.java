@@ -8,7 +8,6 @@ import java.util.List;
 public final class PolylineOptions {
     final List<LatLng> points = new ArrayList<LatLng>();
     float width = 10f;
-    float zIndex;
     int color = 0xff000000;
 
     public PolylineOptions add(LatLng point) {
@@ -22,7 +21,6 @@ public final class PolylineOptions {
     }
 
     public PolylineOptions zIndex(float zIndex) {
-        this.zIndex = zIndex;
         return this;
     }
 
