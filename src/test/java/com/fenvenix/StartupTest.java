@@ -1,5 +1,7 @@
 package com.fenvenix;
 
+import android.app.AlertDialog;
+import android.provider.Settings;
 import android.support.v4.view.ViewPager;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -15,10 +17,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class StartupTest {
@@ -45,5 +49,13 @@ public class StartupTest {
         pager.setCurrentItem(2);
         AppTestSupport.idle();
         assertNotNull(DescriptionFragment.getInstance().getView());
+    }
+
+    @Test
+    public void startWithoutGpsAsksToTurnItOn() {
+        Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.LOCATION_PROVIDERS_ALLOWED, "network");
+        AppTestSupport.startMain();
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("Please turn on GPS", shadowOf(dialog).getTitle().toString());
     }
 }
