@@ -74,12 +74,14 @@ public class OwnPlacesTest {
                 rows().toString());
         assertEquals(new LatLng(35.1, 129.0), directCircles().get(1).getCenter());
 
-        // Opened again it shows the saved places; after delete-last the save replaces the old rows.
-        add = openAddScreen();
-        AppTestSupport.waitFor(() -> RadarAddMapFragment.markers.size() == 2);
-        assertEquals(2, add.mapFragment.googleMap.getMarkers().size());
-        touchDown(add.deleteLastButton);
-        touchDown(add.confirmButton);
+        // Opened again it shows the saved places, its camera between them; after delete-last the
+        // save replaces the old rows.
+        PatientAddGMapFrgWrapActivity again = openAddScreen();
+        AppTestSupport.waitFor(() -> RadarAddMapFragment.markers.size() == 2
+                && Math.abs(again.mapFragment.googleMap.getCameraPosition().target.longitude - 127.989) < 0.001);
+        assertEquals(2, again.mapFragment.googleMap.getMarkers().size());
+        touchDown(again.deleteLastButton);
+        touchDown(again.confirmButton);
         AppTestSupport.waitFor(() -> directCircles().size() == 1);
         assertEquals(1, rows().size());
         // The config tab's remove button and its dialog.

@@ -318,6 +318,7 @@ public class RadarAddMapFragment extends Fragment implements OnMapReadyCallback 
             final double latitude = c.getDouble(c.getColumnIndex("latitude"));
             final double longitude = c.getDouble(c.getColumnIndex("longitude"));
             final String getIn = c.getString(c.getColumnIndex("get_in_time"));
+            builder.include(new LatLng(latitude, longitude));
 
             // This runs on the AsyncTask worker thread, so each row is handed to the UI thread for
             // drawing and for the shared marker list; the row values are copied into final locals
