@@ -131,4 +131,15 @@ public class ConfigTest {
         touch(dialog.findViewById(R.id.btn_confirm));
         assertEquals(new SimpleDateFormat("yyyy-MM").format(new Date()) + "-15", text(R.id.txt_from_before_day));
     }
+
+    @Test
+    public void helpTextsOpenTheirPagesWithTheCountry() {
+        android.app.Activity main = AppTestSupport.startMain().get();
+        for (int id : new int[]{R.id.howtomakefullline_server, R.id.howtomakeserver, R.id.howtouse, R.id.how_to_add_public_server}) {
+            view(id).performClick();
+            android.content.Intent page = org.robolectric.Shadows.shadowOf(main).getNextStartedActivity();
+            assertEquals(android.content.Intent.ACTION_VIEW, page.getAction());
+            assertTrue(page.getDataString().endsWith("?lang=US"));
+        }
+    }
 }
