@@ -5,6 +5,13 @@ import android.app.Application;
 import android.provider.Settings;
 
 import com.fenvenix.act.M1Activity;
+import com.fenvenix.gmap.map.MapFragment;
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.MapView;
+
+import dataserver.DataServerStub;
+
+import org.json.JSONObject;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -12,7 +19,8 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.lang.reflect.Field;
-import java.lang.reflect.Modifier;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -62,6 +70,29 @@ public final class AppTestSupport {
     public static void proxyTo(int port) {
         System.setProperty("http.proxyHost", "127.0.0.1");
         System.setProperty("http.proxyPort", "" + port);
+    }
+
+    private static final List<DataServerStub> SERVERS = new ArrayList<DataServerStub>();
+
+    /** A started data-server stand-in with the given data; stopServers() ends them. */
+    public static DataServerStub serve(JSONObject data) throws Exception {
+        DataServerStub server = new DataServerStub(data);
+        server.start();
+        SERVERS.add(server);
+        return server;
+    }
+
+    public static void stopServers() {
+        for (DataServerStub server : SERVERS) server.stop();
+        SERVERS.clear();
+    }
+
+    /** The map the map tab got: its MapView hands every caller its one map. */
+    public static GoogleMap mainMap() {
+        final GoogleMap[] map = new GoogleMap[1];
+        ((MapView) MapFragment.getInstance().getView().findViewById(R.id.gmap)).getMapAsync(m -> map[0] = m);
+        idle();
+        return map[0];
     }
 
     public static ActivityController<M1Activity> startMain() {

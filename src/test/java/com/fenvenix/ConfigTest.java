@@ -58,9 +58,9 @@ public class ConfigTest {
 
     @Test
     public void addAndApplyPrivateServer() throws Exception {
-        AppTestSupport.proxyTo(SyncTest.stub(new JSONObject("{servers:[{server_nick:L,baseurl:'listed.example:80'}]}")
+        AppTestSupport.proxyTo(AppTestSupport.serve(new JSONObject("{servers:[{server_nick:L,baseurl:'listed.example:80'}]}")
                 .put("entries", new JSONArray().put(SyncTest.entry(5, "merge", "old")))).getPort());
-        DataServerStub priv = SyncTest.stub(new JSONObject().put("entries", new JSONArray().put(SyncTest.entry(2, "merge", "new"))));
+        DataServerStub priv = AppTestSupport.serve(new JSONObject().put("entries", new JSONArray().put(SyncTest.entry(2, "merge", "new"))));
         SyncTest.addRow("mydirect", 1);
         AppTestSupport.startMain();
         SyncTest.settle();
@@ -90,7 +90,7 @@ public class ConfigTest {
 
     @Test
     public void deleteSelectedServer() throws Exception {
-        DataServerStub server = SyncTest.stub(new JSONObject());
+        DataServerStub server = AppTestSupport.serve(new JSONObject());
         AppTestSupport.proxyTo(server.getPort());
         String ip = "127.0.0.1:" + server.getPort();
         for (String url : new String[]{ip, "b.example:1"}) {
@@ -113,7 +113,7 @@ public class ConfigTest {
 
     @Test
     public void datePickFillsTheField() throws Exception {
-        AppTestSupport.proxyTo(SyncTest.stub(new JSONObject()).getPort());
+        AppTestSupport.proxyTo(AppTestSupport.serve(new JSONObject()).getPort());
         AppTestSupport.startMain();
         view(R.id.txt_from_before_day).performClick();
         AppTestSupport.idle();

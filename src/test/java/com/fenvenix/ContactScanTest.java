@@ -13,10 +13,10 @@ import com.fenvenix.util.AppUtils;
 import com.fenvenix.util.FineGridIndexer;
 import com.fenvenix.util.SettingsManager;
 import com.google.android.gms.maps.GoogleMap;
-import com.google.android.gms.maps.MapView;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.Marker;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -26,30 +26,22 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.Date;
 
-import dataserver.DataServerStub;
-
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
 /** Job 5: the scan button matches own stays against reported places nearby at the same time. */
 @RunWith(RobolectricTestRunner.class)
 public class ContactScanTest {
-    private DataServerStub server;
-
     @Before
     public void setUp() throws Exception {
         AppTestSupport.resetSingletons();
         AppTestSupport.phoneState();
-        server = DataServerStub.fromJson("{}");
-        server.start();
-        AppTestSupport.proxyTo(server.getPort());
+        AppTestSupport.proxyTo(AppTestSupport.serve(new JSONObject()).getPort());
     }
 
     @After
     public void tearDown() {
-        server.stop();
-        System.clearProperty("http.proxyHost");
-        System.clearProperty("http.proxyPort");
+        AppTestSupport.stopServers();
     }
 
     @Test
@@ -113,10 +105,7 @@ public class ContactScanTest {
                 && M1Activity.serverSyncTask.getStatus() == android.os.AsyncTask.Status.FINISHED);
         MapFragment.getInstance().getView().findViewById(R.id.btn_check_start2).performClick();
         AppTestSupport.waitFor(() -> CheckResultDialog.getInstance().isAdded());
-        final GoogleMap[] map = new GoogleMap[1];
-        ((MapView) MapFragment.getInstance().getView().findViewById(R.id.gmap)).getMapAsync(m -> map[0] = m);
-        AppTestSupport.idle();
-        return map[0];
+        return AppTestSupport.mainMap();
     }
 
     private static String resultText() {

@@ -13,10 +13,10 @@ import com.fenvenix.util.AppUtils;
 import com.fenvenix.util.SettingsManager;
 import com.google.android.gms.maps.CameraUpdateFactory;
 import com.google.android.gms.maps.GoogleMap;
-import com.google.android.gms.maps.MapView;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.Marker;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -30,8 +30,6 @@ import java.util.Collections;
 import java.util.Date;
 import java.util.List;
 
-import dataserver.DataServerStub;
-
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -39,23 +37,17 @@ import static org.junit.Assert.assertTrue;
 /** Job 4: the map tab draws places, own moves and the saved camera. */
 @RunWith(RobolectricTestRunner.class)
 public class MapTabTest {
-    private DataServerStub server;
-
     @Before
     public void setUp() throws Exception {
         AppTestSupport.resetSingletons();
         AppTestSupport.phoneState();
         // only the entry's id matters: the last id (ocs_idx) is 5, so ids from 5 up are highlighted
-        server = DataServerStub.fromJson("{\"entries\":[{\"id\":\"5\"}]}");
-        server.start();
-        AppTestSupport.proxyTo(server.getPort());
+        AppTestSupport.proxyTo(AppTestSupport.serve(new JSONObject("{entries:[{id:'5'}]}")).getPort());
     }
 
     @After
     public void tearDown() {
-        server.stop();
-        System.clearProperty("http.proxyHost");
-        System.clearProperty("http.proxyPort");
+        AppTestSupport.stopServers();
     }
 
     @Test
@@ -80,7 +72,7 @@ public class MapTabTest {
         AppTestSupport.waitFor(() -> M1Activity.serverSyncTask != null
                 && M1Activity.serverSyncTask.getStatus() == android.os.AsyncTask.Status.FINISHED);
         MapFragment fragment = MapFragment.getInstance();
-        GoogleMap map = map((MapView) fragment.getView().findViewById(R.id.gmap));
+        GoogleMap map = AppTestSupport.mainMap();
 
         List<String> hues = new ArrayList<String>();
         for (Marker m : map.getMarkers()) hues.add(m.getTitle() + "=" + m.getHue());
@@ -124,13 +116,5 @@ public class MapTabTest {
                 "http://ref", "k", "addr " + titleEn, lat, 127.0,
                 "2020-03-01 10:00:00", "2020-03-01 11:00:00", "type " + titleEn, titleEn, "content " + titleEn,
                 1L, 1L, "20200301", "20200301");
-    }
-
-    // MapView hands every caller its one map, the one MapFragment got
-    private static GoogleMap map(MapView mapView) {
-        final GoogleMap[] map = new GoogleMap[1];
-        mapView.getMapAsync(m -> map[0] = m);
-        AppTestSupport.idle();
-        return map[0];
     }
 }

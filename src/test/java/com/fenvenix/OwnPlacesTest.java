@@ -16,7 +16,6 @@ import com.fenvenix.database.ServerDataDb;
 import com.fenvenix.gmap.map.MapFragment;
 import com.google.android.gms.maps.CameraUpdateFactory;
 import com.google.android.gms.maps.GoogleMap;
-import com.google.android.gms.maps.MapView;
 import com.google.android.gms.maps.model.Circle;
 import com.google.android.gms.maps.model.LatLng;
 
@@ -133,9 +132,6 @@ public class OwnPlacesTest {
 
     /** The main map's circles (drawn for "mydirect" places only). */
     private static List<Circle> directCircles() {
-        final GoogleMap[] map = new GoogleMap[1];
-        ((MapView) MapFragment.getInstance().getView().findViewById(R.id.gmap)).getMapAsync(m -> map[0] = m);
-        AppTestSupport.idle();
-        return map[0].getCircles();
+        return AppTestSupport.mainMap().getCircles();
     }
 }

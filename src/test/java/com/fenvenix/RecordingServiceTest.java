@@ -10,7 +10,6 @@ import android.widget.CheckBox;
 import com.fenvenix.act.M1Activity;
 import com.fenvenix.act.fragment.ConfigFragment;
 import com.fenvenix.database.*;
-import com.fenvenix.gmap.map.MapFragment;
 import com.fenvenix.service.*;
 import com.google.android.gms.maps.*;
 
@@ -122,13 +121,11 @@ public class RecordingServiceTest {
         shadowOf(app).denyPermissions(LOCATION);
         M1Activity activity = AppTestSupport.startMain().get();
         assertEquals(33434, shadowOf(activity).getLastRequestedPermission().requestCode);
-        GoogleMap[] map = new GoogleMap[1];
-        ((MapView) MapFragment.getInstance().getView().findViewById(R.id.gmap)).getMapAsync(m -> map[0] = m);
-        AppTestSupport.idle();
-        assertFalse(map[0].isMyLocationEnabled());
+        GoogleMap map = AppTestSupport.mainMap();
+        assertFalse(map.isMyLocationEnabled());
         shadowOf(app).grantPermissions(LOCATION);
         activity.onRequestPermissionsResult(33434, LOCATION, new int[]{PERMISSION_GRANTED});
-        assertTrue(map[0].isMyLocationEnabled());
+        assertTrue(map.isMyLocationEnabled());
         activity.onRequestPermissionsResult(33434, LOCATION, new int[]{PERMISSION_DENIED});
         assertEquals("권한사용을 동의해주셔야 \r정상 이용이 가능합니다.", ShadowToast.getTextOfLatestToast());
         assertTrue(activity.isFinishing());

@@ -11,7 +11,6 @@ import com.fenvenix.act.fragment.*;
 import com.fenvenix.database.ServerDataDb;
 import com.fenvenix.gmap.map.MapFragment;
 import com.fenvenix.util.*;
-import com.google.android.gms.maps.MapView;
 import com.google.android.gms.maps.model.Marker;
 
 import org.json.*;
@@ -31,7 +30,6 @@ import static org.junit.Assert.*;
 @RunWith(RobolectricTestRunner.class)
 public class SyncTest {
     private static final Locale LOCALE = Locale.getDefault();
-    private static final List<DataServerStub> STUBS = new ArrayList<DataServerStub>();
 
     @Before
     public void setUp() throws Exception {
@@ -45,18 +43,8 @@ public class SyncTest {
     }
 
     static void cleanup() {
-        for (DataServerStub s : STUBS) s.stop();
-        STUBS.clear();
-        System.clearProperty("http.proxyHost");
-        System.clearProperty("http.proxyPort");
+        AppTestSupport.stopServers();
         Locale.setDefault(LOCALE);
-    }
-
-    static DataServerStub stub(JSONObject data) throws Exception {
-        DataServerStub s = new DataServerStub(data);
-        s.start();
-        STUBS.add(s);
-        return s;
     }
 
     static JSONObject entry(int id, String command, String title) throws Exception {
@@ -84,10 +72,7 @@ public class SyncTest {
 
     static List<String> markerTitles() {
         List<String> titles = new ArrayList<String>();
-        ((MapView) MapFragment.getInstance().getView().findViewById(R.id.gmap)).getMapAsync(map -> {
-            for (Marker m : map.getMarkers()) titles.add(m.getTitle());
-        });
-        AppTestSupport.idle();
+        for (Marker m : AppTestSupport.mainMap().getMarkers()) titles.add(m.getTitle());
         return titles;
     }
 
@@ -112,7 +97,7 @@ public class SyncTest {
     public void syncMergesDeletesAndRefreshes() throws Exception {
         Locale.setDefault(Locale.KOREA);
         addRow("3", 3);
-        DataServerStub server = stub(new JSONObject().put("entries", new JSONArray().put(entry(1, "merge", "a"))
+        DataServerStub server = AppTestSupport.serve(new JSONObject().put("entries", new JSONArray().put(entry(1, "merge", "a"))
                 .put(entry(2, "merge", "b").put("bb", 111).put("tk", 222)).put(entry(3, "delete", "c"))));
         AppTestSupport.proxyTo(server.getPort());
         M1Activity activity = AppTestSupport.startMain().get();
@@ -150,8 +135,8 @@ public class SyncTest {
     @Test
     public void noticesByLocaleOpenOnTap() throws Exception {
         Locale.setDefault(Locale.ENGLISH);
-        AppTestSupport.proxyTo(stub(new JSONObject("{notices:['k1|kb1|T1|B1']}")).getPort());
-        DataServerStub priv = stub(new JSONObject("{notices:['k2|kb2|T2|B2','bad']}"));
+        AppTestSupport.proxyTo(AppTestSupport.serve(new JSONObject("{notices:['k1|kb1|T1|B1']}")).getPort());
+        DataServerStub priv = AppTestSupport.serve(new JSONObject("{notices:['k2|kb2|T2|B2','bad']}"));
         SettingsManager.getInstance().putString("private_server_ip", "127.0.0.1:" + priv.getPort());
         M1Activity activity = AppTestSupport.startMain().get();
         ((ViewPager) activity.findViewById(R.id.pager)).setCurrentItem(2);
