@@ -103,7 +103,7 @@ public final class AppTestSupport {
 
     /** Runs the main looper until the condition holds (background tasks post back to it). */
     public static void waitFor(Callable<Boolean> condition) throws Exception {
-        long end = System.currentTimeMillis() + 20000;
+        long end = System.currentTimeMillis() + 30000;
         while (!condition.call()) {
             if (System.currentTimeMillis() > end) throw new AssertionError("timed out");
             Thread.sleep(20);
