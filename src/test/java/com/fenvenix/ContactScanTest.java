@@ -59,13 +59,13 @@ public class ContactScanTest {
                 contact = m;
             }
         }
-        assertEquals("Contact for 30m 00s", contact.getTitle()); // 10:30-11:00
+        assertEquals("Contact for 01h 00m 00s", contact.getTitle()); // both from 10:00, to 11:00
         assertEquals("Near\r\n", contact.getSnippet().substring(0, 6));
         assertEquals(new LatLng(37.5, 127.0), contact.getPosition());
         assertEquals(new LatLng(37.5, 127.0), map.getCameraPosition().target);
         assertEquals(1, CheckProgressDialog.getInstance().progressBar.getProgress());
         assertFalse(CheckProgressDialog.getInstance().isAdded());
-        assertEquals("This contact has been detected during a total of 30m 00s", resultText());
+        assertEquals("This contact has been detected during a total of 01h 00m 00s", resultText());
     }
 
     @Test
@@ -91,12 +91,12 @@ public class ContactScanTest {
         return day;
     }
 
-    /** A reported place (radius 100 m, 10:30-12:00 that day) in its grid cell, as the sync stores it. */
+    /** A reported place (radius 100 m, 10:00-12:00 that day: it starts with the own stay) in its grid cell, as the sync stores it. */
     private static void place(String title, double lat, String day) {
         FineGridIndexer.GridCell cell = FineGridIndexer.getInstance().locate(lat, 127.0);
         String ymd = day.replace("-", "");
         ServerDataDb.getInstance(RuntimeEnvironment.getApplication()).insertData(title, 1, "show", "gps", 100, "t", title,
-                "", "", "", lat, 127.0, day + " 10:30:00", day + " 12:00:00", "t", title, "", cell.lonIndex, cell.latIndex, ymd, ymd);
+                "", "", "", lat, 127.0, day + " 10:00:00", day + " 12:00:00", "t", title, "", cell.lonIndex, cell.latIndex, ymd, ymd);
     }
 
     private static GoogleMap startAndScan() throws Exception {

@@ -79,8 +79,8 @@ public class AppUtils {
     }
 
     /**
-     * Seconds of e1..e2 inside d1..d2; any null gives 0. Comparisons are strict, so an endpoint
-     * equal to d1 or d2 is not inside. Example: d 10:00-11:00, e 10:30-12:00 gives 1800.
+     * Seconds of e1..e2 inside d1..d2; any null gives 0. An e1 equal to d1, or an e2 equal to d2,
+     * counts as inside. Example: d 10:00-11:00, e 10:30-12:00 gives 1800.
      */
     public static long overlapSeconds(Date d1, Date d2, Date e1, Date e2) {
         //전체 범위 : d1~d2, 덮어씌울 범위 : e1~e2
@@ -88,9 +88,9 @@ public class AppUtils {
             return 0L;
         // Checked first: e1 is inside the range, so the overlap runs from e1 to the earlier of e2
         // and d2.
-        if (e1.after(d1) && e1.before(d2))
+        if (!e1.before(d1) && e1.before(d2))
             return secondsBetween(e1, e2.before(d2) ? e2 : d2, Calendar.SECOND) - 0L;
-        else if (e2.after(d1) && e2.before(d2))
+        else if (e2.after(d1) && !e2.after(d2))
             return secondsBetween(d1, e2, Calendar.SECOND) - 0L;
         else if (e1.after(d1) && e2.before(d2))
             return secondsBetween(e1, e2, Calendar.SECOND) - 0L;
