@@ -9,6 +9,7 @@ import android.widget.TextView;
 import com.fenvenix.act.M1Activity;
 import com.fenvenix.act.fragment.*;
 import com.fenvenix.database.ServerDataDb;
+import com.fenvenix.gmap.GMapOverlayView;
 import com.fenvenix.gmap.map.MapFragment;
 import com.fenvenix.util.*;
 import com.google.android.gms.maps.model.Marker;
@@ -97,8 +98,9 @@ public class SyncTest {
     public void syncMergesDeletesAndRefreshes() throws Exception {
         Locale.setDefault(Locale.KOREA);
         addRow("3", 3);
-        DataServerStub server = AppTestSupport.serve(new JSONObject().put("entries", new JSONArray().put(entry(1, "merge", "a"))
-                .put(entry(2, "merge", "b").put("bb", 111).put("tk", 222)).put(entry(3, "delete", "c"))));
+        JSONArray entries = new JSONArray().put(entry(1, "merge", "a"))
+                .put(entry(2, "merge", "b").put("bb", 111).put("tk", 222)).put(entry(3, "delete", "c"));
+        DataServerStub server = AppTestSupport.serve(new JSONObject().put("entries", entries));
         AppTestSupport.proxyTo(server.getPort());
         M1Activity activity = AppTestSupport.startMain().get();
         AppTestSupport.waitFor(() -> countText().equals("확진자 동선정보 갯수:2"));
@@ -114,8 +116,16 @@ public class SyncTest {
         List<String> titles = markerTitles();
         assertTrue(titles.contains("a") && titles.contains("b") && !titles.contains("3"));
 
-        activity.startServerSync(null);
-        AppTestSupport.waitFor(() -> server.getRequests().contains("/upload/serverside.json/3") && dialogGone(activity));
+        // the overlay's Update button syncs what is newer than maxcurid
+        entries.put(entry(4, "merge", "d"));
+        ViewGroup bar = (ViewGroup) MapFragment.getInstance().descriptionText.getParent();
+        assertTrue(bar.getParent() instanceof GMapOverlayView);
+        bar.getChildAt(1).performClick();
+        settle();
+        assertTrue(server.getRequests().contains("/upload/serverside.json/3") && dialogGone(activity));
+        assertEquals("확진자 동선정보 갯수:3", countText());
+        assertEquals("4", SettingsManager.getInstance().getString("maxcurid"));
+        assertTrue(markerTitles().contains("d"));
     }
 
     @Test

@@ -305,7 +305,7 @@ public class M1Activity extends FragmentActivity {
     }
 
     public void onTouch_Dlg_data_update_popupbtn(View v){
-        showDataUpdateDialog();
+        startServerSync(null);
     }
 
     public class ServerSyncTask extends AsyncTask<Void, Void, JSONArray> {
