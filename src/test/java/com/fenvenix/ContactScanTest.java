@@ -69,6 +69,11 @@ public class ContactScanTest {
     }
 
     @Test
+    public void distancePastAQuarterOfTheGlobeStaysPositive() {
+        assertEquals(11057000, AppUtils.vincentyDistance(37.5665, 126.978, 40.7128, -74.006), 50000); // Seoul - New York
+    }
+
+    @Test
     public void scanWithoutOwnRowsInTheWindowFinishesAndShowsTheResult() throws Exception {
         // a non-numeric setting means 25 days back, so this 30-day-old contact is not scanned
         SettingsManager.getInstance().putString("check_before_day", "x");

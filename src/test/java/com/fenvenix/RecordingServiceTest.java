@@ -5,6 +5,8 @@ import android.app.*;
 import android.content.*;
 import android.database.Cursor;
 import android.location.*;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.widget.CheckBox;
 
 import com.fenvenix.act.M1Activity;
@@ -16,6 +18,7 @@ import com.google.android.gms.maps.*;
 import org.junit.*;
 import org.junit.runner.RunWith;
 import org.robolectric.*;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.*;
 import org.robolectric.shadows.*;
 import org.robolectric.util.ReflectionHelpers;
@@ -86,6 +89,20 @@ public class RecordingServiceTest {
         AppTestSupport.waitFor(() -> !recordSwitch.isChecked()); // the loop ends within two rounds
         assertTrue(shadowOf(service).isStoppedBySelf());
         assertTrue(alarms().getScheduledAlarms().isEmpty());
+    }
+
+    @Test
+    public void wifiOnlyServiceWithoutStoredStateRecordsUntilDestroyed() throws Exception {
+        ShadowConnectivityManager net = shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE));
+        net.setNetworkInfo(ConnectivityManager.TYPE_MOBILE, null); // no mobile radio
+        net.setNetworkInfo(ConnectivityManager.TYPE_WIFI, ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        ServiceController<MoveHistoryService> controller = Robolectric.buildService(MoveHistoryService.class).create();
+        assertNotNull(shadowOf(controller.get()).getLastForegroundNotification().getSmallIcon());
+        networkFix(37.5665, 126.978);
+        AppTestSupport.waitFor(() -> rows().size() == 1); // no state stored yet: that counts as "run"
+        controller.destroy();
+        AppTestSupport.waitFor(() -> shadowOf(controller.get()).isStoppedBySelf()); // its loop ends with it
     }
 
     @Test

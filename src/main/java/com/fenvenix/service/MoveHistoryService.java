@@ -75,9 +75,10 @@ public class MoveHistoryService extends Service implements Runnable, LocationLis
     private MoveRecord wifiFix;	// 네트웍 위치정보
 
     /**
-     * Makes shutdown do its work once, although run, onDestroy and CrashHandler can each call it.
+     * Makes shutdown do its work once, although run, onDestroy and CrashHandler can each call it;
+     * once shutdown has run, the polling loop in run ends too.
      */
-    private boolean running = true;// 서비스 running 여부
+    private volatile boolean running = true;// 서비스 running 여부
     private Thread.UncaughtExceptionHandler defaultExceptionHandler;
 
     /**
@@ -234,7 +235,7 @@ public class MoveHistoryService extends Service implements Runnable, LocationLis
     /**
      * Polling loop. A missing or empty stored state counts as "run". The state is re-read at the
      * top of each round and that value is what writeLocationToDb gets, so a stop is honoured there
-     * before the loop ends.
+     * before the loop ends. A destroyed service ends its loop too.
      */
     @Override
     public void run() {
@@ -248,9 +249,11 @@ public class MoveHistoryService extends Service implements Runnable, LocationLis
             if (service_state == null || service_state.equals(""))
                 service_state = "run";	// 초기에는 무조건 run으로 간주
 
-            while (service_state.equals("run")) {
+            while (service_state.equals("run") && running) {
 
                 service_state = PropertyDb.getInstance(this).getProperty("service_run_state_by_user");
+                if (service_state == null || service_state.equals(""))
+                    service_state = "run";
 
                 try {
                     Thread.sleep(7000);
@@ -400,7 +403,7 @@ public class MoveHistoryService extends Service implements Runnable, LocationLis
                     locationManager.removeUpdates(networkListener);
                 }
             } catch (Exception ex) {
-                logMessage("at Service.onDestroy Exception" + Log.getStackTraceString(ex.getCause().getCause()));
+                logMessage("at Service.onDestroy Exception" + Log.getStackTraceString(ex));
             }
 
         }
@@ -482,6 +485,7 @@ public class MoveHistoryService extends Service implements Runnable, LocationLis
             ((NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE)).createNotificationChannel(channel);
 
             NotificationCompat.Builder notification = new NotificationCompat.Builder(this, CHANNEL_ID)
+                    .setSmallIcon(android.R.drawable.ic_menu_mylocation)
                     .setContentTitle("우한 폐렴 검사")
                     .setContentText("우한 폐렴 검사 위치기록");
 
@@ -557,11 +561,14 @@ public class MoveHistoryService extends Service implements Runnable, LocationLis
                 }
 
                 if (connectivityManager != null) {
-                    if (connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).getState() == NetworkInfo.State.CONNECTED) {
+                    // A device without a mobile (or wifi) radio has no NetworkInfo for that type.
+                    NetworkInfo mobileInfo = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
+                    NetworkInfo wifiInfo = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
+                    if (mobileInfo != null && mobileInfo.getState() == NetworkInfo.State.CONNECTED) {
                         wifiFix.type = LocationSource.MOBILE;
                     }
 
-                    if (connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI).getState() == NetworkInfo.State.CONNECTED) {
+                    if (wifiInfo != null && wifiInfo.getState() == NetworkInfo.State.CONNECTED) {
                         wifiFix.type = LocationSource.WIFI;
                     }
 

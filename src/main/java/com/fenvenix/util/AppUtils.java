@@ -46,7 +46,8 @@ public class AppUtils {
         // sinσ의 제곱
         sinsigmaSq = Math.sin(l) * Math.cos(U2) * Math.cos(U2) * Math.sin(l) + (Math.cos(U1) * Math.sin(U2) - Math.cos(l) * (Math.sin(U1) * Math.cos(U2))) * (Math.cos(U1) * Math.sin(U2) - Math.sin(U1) * Math.cos(U2) * Math.cos(l));
         cossigma = Math.sin(U1) * Math.sin(U2) + Math.cos(U1) * Math.cos(U2) * Math.cos(l);
-        sigma = Math.atan(Math.sqrt(sinsigmaSq) / cossigma);
+        // atan2 keeps sigma in 0..pi, also past a quarter of the globe where cos sigma is negative.
+        sigma = Math.atan2(Math.sqrt(sinsigmaSq), cossigma);
         // sin sigma is zero when the points coincide; sin alpha is set to 0 there instead of
         // dividing by zero.
         if (sinsigmaSq == 0)
@@ -113,6 +114,9 @@ public class AppUtils {
             opt.outWidth = w;
             opt.outHeight = h;
             bmp = BitmapFactory.decodeStream(is, null, opt);
+            is.close();
+            // outWidth/outHeight are only read back by the decoder, so the size is set here.
+            bmp = Bitmap.createScaledBitmap(bmp, w, h, true);
         } catch (Exception e) {
             Log.e("UTIL", "loadBitmap exception" + e.toString());
         }
@@ -234,13 +238,9 @@ public class AppUtils {
         File dirPath = new File(downPath);
         if (!dirPath.exists())
             dirPath.mkdirs();
-        try {
-            FileOutputStream fos;
-            fos = new FileOutputStream(downPath + File.separator + fileNameDate, false);
-            BufferedWriter bw = new BufferedWriter(new OutputStreamWriter(fos, "UTF8"));
+        try (FileOutputStream fos = new FileOutputStream(downPath + File.separator + fileNameDate, false);
+             BufferedWriter bw = new BufferedWriter(new OutputStreamWriter(fos, "UTF8"))) {
             bw.write(textData);
-            bw.close();
-            fos.close();
         } catch (Exception e) {
             Log.e("\ud30c\uc77c\uae30\ub85d\uc5d0\ub7ec", e.getMessage());
         }
