@@ -98,6 +98,11 @@ public class ConfigTest {
             f.keyword = f.address = url;
             ServerIpDb.getInstance(RuntimeEnvironment.getApplication()).upsertFilter(f);
         }
+        SearchFilter byField = new SearchFilter();
+        byField.keyword = "b.example:1"; // set directly, so match-all stays on
+        assertEquals(1, ServerIpDb.getInstance(RuntimeEnvironment.getApplication()).queryByFilter(byField).getCount());
+        assertEquals(2, ServerIpDb.getInstance(RuntimeEnvironment.getApplication()).queryByFilter(new SearchFilter().setKeyword(null)).getCount());
+        assertFalse(new StringPair(ip, ip).equals(ip));
         SettingsManager.getInstance().putString("private_server_ip", ip);
         AppTestSupport.startMain();
         SyncTest.settle();

@@ -28,6 +28,7 @@ import java.util.Date;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 /** Job 5: the scan button matches own stays against reported places nearby at the same time. */
 @RunWith(RobolectricTestRunner.class)
@@ -61,11 +62,24 @@ public class ContactScanTest {
         }
         assertEquals("Contact for 01h 00m 00s", contact.getTitle()); // both from 10:00, to 11:00
         assertEquals("Near\r\n", contact.getSnippet().substring(0, 6));
+        assertTrue(contact.getSnippet().contains("period:" + day + " 10:00:00~" + day + " 12:00:00\r\n")); // the reported stay
         assertEquals(new LatLng(37.5, 127.0), contact.getPosition());
         assertEquals(new LatLng(37.5, 127.0), map.getCameraPosition().target);
         assertEquals(1, CheckProgressDialog.getInstance().progressBar.getProgress());
         assertFalse(CheckProgressDialog.getInstance().isAdded());
         assertEquals("This contact has been detected during a total of 01h 00m 00s", resultText());
+    }
+
+    @Test
+    public void contactTouchingOnlyAtItsEndIsMarkedAndFramed() throws Exception {
+        place("Touch", 37.5, stay(-3), "11:00:00"); // from 11:00, when the own stay ends
+
+        GoogleMap map = startAndScan();
+
+        Marker contact = null;
+        for (Marker m : map.getMarkers()) if (m.getTitle().startsWith("Contact for")) contact = m;
+        assertEquals("Contact for ", contact.getTitle()); // no overlapping seconds
+        assertEquals(new LatLng(37.5, 127.0), map.getCameraPosition().target);
     }
 
     @Test
@@ -98,10 +112,14 @@ public class ContactScanTest {
 
     /** A reported place (radius 100 m, 10:00-12:00 that day: it starts with the own stay) in its grid cell, as the sync stores it. */
     private static void place(String title, double lat, String day) {
+        place(title, lat, day, "10:00:00");
+    }
+
+    private static void place(String title, double lat, String day, String from) {
         FineGridIndexer.GridCell cell = FineGridIndexer.getInstance().locate(lat, 127.0);
         String ymd = day.replace("-", "");
         ServerDataDb.getInstance(RuntimeEnvironment.getApplication()).insertData(title, 1, "show", "gps", 100, "t", title,
-                "", "", "", lat, 127.0, day + " 10:00:00", day + " 12:00:00", "t", title, "", cell.lonIndex, cell.latIndex, ymd, ymd);
+                "", "", "", lat, 127.0, day + " " + from, day + " 12:00:00", "t", title, "", cell.lonIndex, cell.latIndex, ymd, ymd);
     }
 
     private static GoogleMap startAndScan() throws Exception {

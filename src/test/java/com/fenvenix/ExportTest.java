@@ -89,6 +89,21 @@ public class ExportTest {
         assertFalse(exportDir().exists()); // the code writes no script for an empty range
     }
 
+    @Test
+    public void anEndDayAloneEndsTheRangeAtThatDay() throws Exception {
+        MoveHistoryDao dao = MoveHistoryDao.getInstance(app);
+        dao.insertHistory("GPS", 37.5665, 126.978, hoursAgo(72), hoursAgo(72));
+        dao.insertHistory("GPS", 36.0, 127.5, hoursAgo(1), hoursAgo(1)); // after the end day
+        shadowOf(app).grantPermissions(STORAGE);
+        AppTestSupport.startMain();
+        View config = ConfigFragment.getInstance().getView();
+        ((EditText) config.findViewById(R.id.txt_to_before_day)).setText(hoursAgo(48).substring(0, 10));
+        config.findViewById(R.id.filesave).performClick();
+        AppTestSupport.waitFor(() -> ResultFragment.getInstance().isAdded());
+        String js = new String(Files.readAllBytes(exportDir().listFiles()[0].toPath()), "UTF-8");
+        assertTrue(js.contains("37.5665") && !js.contains("127.5"));
+    }
+
     private static String entry(JSONObject o) throws JSONException {
         return o.getString("command") + " " + o.getString("getinfo") + " " + o.getDouble("latitude") + " " + o.getString("bb") + " " + o.getString("tk");
     }

@@ -14,6 +14,7 @@ import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import com.fenvenix.act.M1Activity;
@@ -142,7 +143,10 @@ public class ExtrasTest {
         GMapOverlayView view = new GMapOverlayView(RuntimeEnvironment.getApplication());
         // A 160 px segment gets an arrow; the next one, 40 px long, is too short for one.
         view.setDrawlist(Arrays.asList(at(20, 100), at(180, 100), at(180, 60)));
-        view.layout(0, 0, 200, 200);
+        FrameLayout screen = new FrameLayout(RuntimeEnvironment.getApplication()); // drawn through its parent, as on screen
+        screen.addView(view);
+        screen.measure(View.MeasureSpec.makeMeasureSpec(200, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(200, View.MeasureSpec.EXACTLY));
+        screen.layout(0, 0, 200, 200);
         Bitmap drawn = draw(view);
         assertNotEquals(0, drawn.getPixel(160, 100));
         assertNotEquals(0, drawn.getPixel(100, 100));
@@ -154,7 +158,7 @@ public class ExtrasTest {
 
     private static Bitmap draw(View view) {
         Bitmap bitmap = Bitmap.createBitmap(200, 200, Bitmap.Config.ARGB_8888);
-        view.draw(new Canvas(bitmap));
+        ((View) view.getParent()).draw(new Canvas(bitmap));
         return bitmap;
     }
 

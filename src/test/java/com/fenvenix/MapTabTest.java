@@ -29,6 +29,7 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.Date;
 import java.util.List;
+import java.util.Locale;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -97,6 +98,12 @@ public class MapTabTest {
         map.moveCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(36.5, 127.25), 9.6f));
         assertEquals("36.500000 127.250000 9", settings.getString("cam_lati") + " " + settings.getString("cam_longi")
                 + " " + settings.getString("cam_zoom"));
+        Locale locale = Locale.getDefault();
+        Locale.setDefault(new Locale("ar", "EG")); // its own digits and decimal sign
+        map.moveCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(36.25, 127.5), 9f));
+        fragment.restoreCameraPosition();
+        Locale.setDefault(locale);
+        assertEquals(new LatLng(36.25, 127.5), map.getCameraPosition().target);
 
         fragment.refreshMap();
         assertEquals(1, map.getCircles().size());

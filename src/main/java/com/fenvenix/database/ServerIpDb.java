@@ -132,9 +132,6 @@ public class ServerIpDb extends SpreadDatabaseHelper {
 		sb.append(" from server_ip " );
 		
 		
-		// WHERE is written only when isMatchAll() is false, while the conditions built below are
-		// appended in both cases.
-		if( !filter.isMatchAll() )sb.append(" WHERE " );
 	    String delWhereClause="";
 	    
 	    if( filter.isIncludeClosed() ){
@@ -172,8 +169,8 @@ public class ServerIpDb extends SpreadDatabaseHelper {
 	   		
 	    }
 	    // The conditions use the same flag rules as deleteByFilter, so a filter selects the same
-	    // rows that deleteByFilter would remove.
-	    sb.append(delWhereClause);
+	    // rows that deleteByFilter would remove; WHERE is written only when there is a condition.
+	    if( !"".equals(delWhereClause) )sb.append(" WHERE " + delWhereClause);
 
 		sb.append(" order by  baseurl ");
 		Cursor cursor = readableDb.rawQuery(sb.toString(), null);        

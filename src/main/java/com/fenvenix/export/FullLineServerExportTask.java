@@ -239,7 +239,8 @@ public class FullLineServerExportTask extends AsyncTask<Integer, String, Integer
     String toDay = "";
 
     // With no dates set, the range is the last 60 days up to now. A start date alone runs from the
-    // start of that day up to now. Both dates cover whole days.
+    // start of that day up to now; an end date alone from 60 days ago to the end of that day. Both
+    // dates cover whole days.
     if((ConfigFragment.fromDay == null || "".equals(ConfigFragment.fromDay))
         && (ConfigFragment.toDay == null || "".equals(ConfigFragment.toDay))){
       fromDay = AppUtils.formatDateAfterDays(currentDate,-60);
@@ -258,8 +259,8 @@ public class FullLineServerExportTask extends AsyncTask<Integer, String, Integer
       toDay = AppUtils.nowDateTime();
     } else {
       // only the end day is set
-      fromDay = ConfigFragment.fromDay  + " 00:00:00";
-      toDay = AppUtils.nowDateTime();
+      fromDay = AppUtils.formatDateAfterDays(currentDate,-60);
+      toDay = ConfigFragment.toDay + " 23:59:59";
     }
 
 
@@ -280,6 +281,7 @@ public class FullLineServerExportTask extends AsyncTask<Integer, String, Integer
     // Returning 1 makes onPostExecute set progress to 1, matching the max of 1 set by
     // "zerocomplete".
     if(count == 0) {
+      cursor.close();
       publishProgress( "zerocomplete", Integer.toString(count) );
       return 1;
     } else {

@@ -29,6 +29,7 @@ public class GMapOverlayView extends LinearLayout
         new Paint();
         enabled = true;
         new Paint();
+        setWillNotDraw(false);
     }
 
     public GMapOverlayView(Context context, AttributeSet attrs)
@@ -38,6 +39,7 @@ public class GMapOverlayView extends LinearLayout
         new Paint();
         enabled = true;
         new Paint();
+        setWillNotDraw(false);
     }
 
 
@@ -47,7 +49,7 @@ public class GMapOverlayView extends LinearLayout
 
     /**
      * A LinearLayout skips onDraw by default unless it has a background or setWillNotDraw(false)
-     * has been called.
+     * has been called; both constructors call it.
      */
     @Override
     protected void onDraw(Canvas canvas)

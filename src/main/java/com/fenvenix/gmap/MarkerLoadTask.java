@@ -263,7 +263,7 @@ public class MarkerLoadTask extends AsyncTask<Integer, String, Integer>
                         resultContent += activity.getResources().getString(R.string.Source) + ":" + refer_url + "\r\n";
                     }
 
-                    resultContent += timeName + ":" + strTargetBuildingIn + "~" + strBuildingOut + "\r\n";
+                    resultContent += timeName + ":" + strTargetBuildingIn + "~" + strTargetBuildingOut + "\r\n";
 
                     if (getinfoType != null && !getinfoType.equals(""))
                     {
@@ -304,10 +304,9 @@ public class MarkerLoadTask extends AsyncTask<Integer, String, Integer>
         }
 
         cr.close();
-        // A nonzero total implies at least one match, and the first match always goes into the
-        // bounds. This means build() has a point, which matters because it throws on an empty
-        // builder.
-        if(totalDistance != 0L)
+        // Any match (even one with zero overlap seconds) puts the first match into the bounds.
+        // This means build() has a point, which matters because it throws on an empty builder.
+        if(m != 0)
         {
             this.moveCamera(bBuilder.build());
         }

@@ -37,5 +37,6 @@ public class MoveRecord
         this.location.setLatitude(latitude);
         this.location.setLongitude(longitude);
         this.date = date;
+        this.remark = remark;
     }
 }

@@ -9,12 +9,13 @@ public class StringPair {
     }
 
     /**
-     * Equal when both first and second match; this pair's own fields must be non-null.
+     * Equal when obj is a pair and both first and second match; this pair's own fields must be
+     * non-null.
      */
     @Override
     public boolean equals(Object obj) {
-        StringPair sp = (StringPair)obj;
-        if(obj != null && this.second.equals(sp.second) && this.first.equals(sp.first)){
+        StringPair sp = (obj instanceof StringPair) ? (StringPair)obj : null;
+        if(sp != null && this.second.equals(sp.second) && this.first.equals(sp.first)){
             return true;
         }else{
             return false;

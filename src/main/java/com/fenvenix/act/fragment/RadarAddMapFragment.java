@@ -43,6 +43,7 @@ import org.json.JSONArray;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 
 public class RadarAddMapFragment extends Fragment implements OnMapReadyCallback {
@@ -384,9 +385,9 @@ public class RadarAddMapFragment extends Fragment implements OnMapReadyCallback 
             cp = builder.build();
 
         } else {
-            // String.format("%f") in the camera listener below follows the default locale and can
-            // write a comma as the decimal mark, which Double.parseDouble rejects; turning commas
-            // back into dots lets either form load.
+            // The camera listener below saves in Locale.US form; a value saved earlier in the
+            // default locale may hold a decimal comma, which Double.parseDouble rejects; turning
+            // commas back into dots lets either form load.
             lati_str = lati_str.replace(",",".");
             longi_str = longi_str.replace(",",".");
             zoom_str = zoom_str.replace(",",".");
@@ -428,8 +429,8 @@ public class RadarAddMapFragment extends Fragment implements OnMapReadyCallback 
                 LatLng latLng = cp.target;
                 // Nothing is saved when the target is null, so the previous position is kept.
                 if (latLng != null) {
-                    SettingsManager.getInstance().putString("mydirect_cam_lati", String.format("%f", latLng.latitude));
-                    SettingsManager.getInstance().putString("mydirect_cam_longi", String.format("%f", latLng.longitude));
+                    SettingsManager.getInstance().putString("mydirect_cam_lati", String.format(Locale.US, "%f", latLng.latitude));
+                    SettingsManager.getInstance().putString("mydirect_cam_longi", String.format(Locale.US, "%f", latLng.longitude));
                     SettingsManager.getInstance().putString("mydirect_cam_zoom", "" + zoomValue);
                 }
             }

@@ -431,8 +431,8 @@ public class MapFragment extends Fragment implements OnMapReadyCallback {
 
 
 		if((lati != null && longi != null) && (!"".equals(lati) && !"".equals(longi))) {
-			// Stored coordinates come from String.format("%f"), which uses the default locale and
-			// may write a decimal comma. For example, "37,408176" becomes "37.408176" before
+			// Coordinates are now stored in Locale.US form; a value saved earlier in the default
+			// locale may hold a decimal comma. For example, "37,408176" becomes "37.408176" before
 			// parsing.
 			lati = lati.replace(",", ".");
 			longi = longi.replace(",", ".");
@@ -644,8 +644,8 @@ public class MapFragment extends Fragment implements OnMapReadyCallback {
 				cameraTarget = cameraPosition.target;
 
 				if(cameraTarget != null) {
-					SettingsManager.getInstance().putString("cam_lati", String.format("%f", cameraTarget.latitude));
-					SettingsManager.getInstance().putString("cam_longi", String.format("%f", cameraTarget.longitude));
+					SettingsManager.getInstance().putString("cam_lati", String.format(Locale.US, "%f", cameraTarget.latitude));
+					SettingsManager.getInstance().putString("cam_longi", String.format(Locale.US, "%f", cameraTarget.longitude));
 					SettingsManager.getInstance().putString("cam_zoom", "" + (int) zoomLevel);
 				}
 			}
