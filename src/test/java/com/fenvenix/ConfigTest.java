@@ -3,6 +3,9 @@ package com.fenvenix;
 import android.view.*;
 import android.widget.*;
 
+import android.support.v4.app.FragmentManager;
+
+import com.fenvenix.act.M1Activity;
 import com.fenvenix.act.fragment.*;
 import com.fenvenix.database.ServerIpDb;
 import com.fenvenix.model.SearchFilter;
@@ -14,6 +17,7 @@ import org.junit.*;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.text.SimpleDateFormat;
 import java.util.*;
@@ -133,8 +137,52 @@ public class ConfigTest {
         assertEquals("1", days.getItem(7 + blanks));
 
         touch(days.getView(7 + blanks + 14, null, grid));
+        touch(days.getView(0, null, grid)); // a weekday header leaves the pick as it is
         touch(dialog.findViewById(R.id.btn_confirm));
         assertEquals(new SimpleDateFormat("yyyy-MM").format(new Date()) + "-15", text(R.id.txt_from_before_day));
+    }
+
+    @Test
+    public void applyBeforeTheServerListHasLoadedPicksTheDefaultServer() throws Exception {
+        AppTestSupport.proxyTo(AppTestSupport.serve(new JSONObject()).getPort());
+        AppTestSupport.startMain();
+        SyncTest.settle();
+        ((Spinner) view(R.id.spinner_ip_list)).setAdapter(null); // as before the list task has answered
+        view(R.id.btn_private_server_apply).performClick();
+        SyncTest.settle();
+        assertEquals("기본 ( KOREA )", SettingsManager.getInstance().getString("private_server_nickname"));
+    }
+
+    @Test
+    public void dialogsKeepTheirTextAndTargetAndCloseAfterRecreation() throws Exception {
+        AppTestSupport.proxyTo(AppTestSupport.serve(new JSONObject()).getPort());
+        ActivityController<M1Activity> controller = AppTestSupport.startMain();
+        SyncTest.settle();
+        ResultFragment.getInstance().content = "Saved";
+        controller.get().showFileSaveDialog();
+        controller.get().showCheckResultDialog();
+        controller.get().showDataUpdateDialog();
+        view(R.id.btn_private_ip_del).performClick();
+        view(R.id.txt_from_before_day).performClick();
+        AppTestSupport.idle();
+        controller.recreate(); // as on rotation: the system makes new dialogs
+        AppTestSupport.idle();
+        FragmentManager fm = controller.get().getSupportFragmentManager();
+        View result = fm.findFragmentByTag("Dlg_alarm").getView();
+        assertEquals("File Save", ((TextView) result.findViewById(R.id.title)).getText().toString());
+        assertEquals("Saved", ((TextView) result.findViewById(R.id.content)).getText().toString());
+        result.performClick();
+        fm.findFragmentByTag("Dlg_check_result").getView().performClick();
+        fm.findFragmentByTag("Dlg_data_update").getView().findViewById(R.id.btn_update_cancel).performClick();
+        fm.findFragmentByTag("dlg_deleteConfirm").getView().performClick();
+        View calendar = fm.findFragmentByTag("dlg_calendar").getView();
+        GridView grid = (GridView) calendar.findViewById(R.id.gridview);
+        touch(grid.getAdapter().getView(grid.getAdapter().getCount() - 1, null, grid)); // the month's last day
+        touch(calendar.findViewById(R.id.btn_confirm));
+        for (String tag : new String[]{"Dlg_alarm", "Dlg_check_result", "Dlg_data_update", "dlg_deleteConfirm", "dlg_calendar"})
+            assertNull(tag, fm.findFragmentByTag(tag));
+        String last = new SimpleDateFormat("yyyy-MM-").format(new Date()) + Calendar.getInstance().getActualMaximum(Calendar.DAY_OF_MONTH);
+        assertEquals(last, ((TextView) controller.get().findViewById(R.id.txt_from_before_day)).getText().toString());
     }
 
     @Test

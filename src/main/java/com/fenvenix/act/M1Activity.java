@@ -43,6 +43,7 @@ import com.fenvenix.database.PropertyDb;
 import com.fenvenix.database.ServerDataDb;
 import com.fenvenix.dialog.NativeAdDialog;
 import com.fenvenix.gmap.map.MapFragment;
+import com.fenvenix.service.MoveHistoryService;
 import com.fenvenix.service.ServiceMessageReceiver;
 import com.fenvenix.util.AppUtils;
 import com.fenvenix.util.FineGridIndexer;
@@ -105,7 +106,7 @@ public class M1Activity extends FragmentActivity {
     public boolean isServiceRunning() {
         ActivityManager manager = (ActivityManager) getSystemService(Activity.ACTIVITY_SERVICE);
         for (ActivityManager.RunningServiceInfo service : manager.getRunningServices(Integer.MAX_VALUE)) {
-            if ("MoveHistoryService".equals(service.service.getClassName())) {
+            if (MoveHistoryService.class.getName().equals(service.service.getClassName())) {
                 return true;
             }
         }

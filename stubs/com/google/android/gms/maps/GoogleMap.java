@@ -107,9 +107,13 @@ public class GoogleMap {
 
     /**
      * Sets the camera from the update, then tells the camera-change listener. Bounds move the
-     * target to their centre and keep the current zoom (there is no screen to fit them to).
+     * target to their centre and keep the current zoom (there is no screen to fit them to). Like
+     * the real map, it may only be called on the main thread.
      */
     public void moveCamera(CameraUpdate update) {
+        if (Looper.myLooper() != Looper.getMainLooper()) {
+            throw new IllegalStateException("Not on the main thread");
+        }
         if (update.position != null) {
             camera = update.position;
         } else if (update.bounds != null) {

@@ -4,6 +4,7 @@ import android.support.v4.app.DialogFragment;
 import android.content.Context;
 import android.graphics.Color;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
@@ -62,6 +63,8 @@ public class CalendarDialog extends DialogFragment {
 
     public TextView targetView = null;
     public View selectedView = null;
+    // The target's view id, kept over a recreation by the system.
+    private int targetId = 0;
 
     /**
      * Each run rewinds the shared instance to today's month, the current year and no selection, so
@@ -85,6 +88,8 @@ public class CalendarDialog extends DialogFragment {
             this.getDialog().getWindow().requestFeature(1);
             this.getDialog().getWindow().setBackgroundDrawableResource(android.R.color.transparent);
         }
+        if (savedInstanceState != null)
+            targetId = savedInstanceState.getInt("targetId");
 
         View widget = inflater.inflate( R.layout.activity_calendar, container, false );
 
@@ -162,12 +167,15 @@ public class CalendarDialog extends DialogFragment {
                 if(selectedDate == null || selectedDate.length() != 10)
                     selectedDate = "";
 
+                if(targetView == null && targetId != 0)
+                    targetView = (TextView) getActivity().findViewById(targetId);
                 if(targetView != null)
                     targetView.setText(selectedDate);
 
                 // The target is written first; forTarget(null) then clears it on the shared
-                // instance before the call.
-                forTarget(null).dismiss();
+                // instance, and this dialog (after a recreation not the shared one) is closed.
+                forTarget(null);
+                dismiss();
 
                 return false;
             }
@@ -176,8 +184,10 @@ public class CalendarDialog extends DialogFragment {
         cancelButton.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent motionEvent) {
-                if(motionEvent.getAction() == MotionEvent.ACTION_DOWN)
-                    forTarget(null).dismiss();
+                if(motionEvent.getAction() == MotionEvent.ACTION_DOWN) {
+                    forTarget(null);
+                    dismiss();
+                }
 
                 return false;
             }
@@ -186,6 +196,12 @@ public class CalendarDialog extends DialogFragment {
         resetToToday();
 
         return widget;
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putInt("targetId", targetView != null ? targetView.getId() : targetId);
     }
 
     /**
@@ -352,9 +368,9 @@ public class CalendarDialog extends DialogFragment {
 
                     String selectedDay = tv.getText().toString();
                     selectedDay = "0" + selectedDay;
-                    // A blank padding cell gives "0", length 1, so touching it leaves selectedDate
-                    // unchanged.
-                    if(selectedDay.length() > 1){
+                    // A blank padding cell gives "0", length 1, and a weekday header is not a
+                    // number, so touching either leaves selectedDate unchanged.
+                    if(selectedDay.length() > 1 && TextUtils.isDigitsOnly(selectedDay)){
                         selectedDay = selectedDay.substring(selectedDay.length() - 2);
                         selectedDate = selectedYear + "-" + selectedMonth + "-" + selectedDay;
                     }

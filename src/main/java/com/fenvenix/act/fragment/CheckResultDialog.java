@@ -61,12 +61,13 @@ public class CheckResultDialog extends DialogFragment {
                 contentView.setText("This contact has been detected during a total of " + AppUtils.formatDuration(MarkerLoadTask.totalDistance, "en"));
         }
 
-        // A tap anywhere on the root view acts on the shared instance.
+        // A tap anywhere on the root view closes this dialog (after a recreation it is not the
+        // shared instance).
         widget.setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {
-                getInstance().dismiss();
+                dismiss();
             }
         });
 

@@ -230,7 +230,8 @@ public class ConfigFragment  extends Fragment {
                     ConfigFragment.this.privateServerInput.setText("");
                     MapFragment.getInstance().clearMap();
                     SettingsManager.getInstance().putString("maxcurid", "0" );
-                    String ip = ((StringPair) ConfigFragment.this.ipSpinner.getSelectedItem()).second;
+                    // Before the server list has loaded nothing is selected: the default server.
+                    String ip = getSelectedServerIp();
                     if(ip == null || "".equals(ip)){
                         SettingsManager.getInstance().putString("private_server_ip", "");
                         SettingsManager.getInstance().putString("private_server_nickname", "기본 ( KOREA )");

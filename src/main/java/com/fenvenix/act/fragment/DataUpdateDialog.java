@@ -63,10 +63,10 @@ public class DataUpdateDialog extends DialogFragment {
 
             @Override
             public void onClick(View v) {
-                // Acts on the dialog first, then flags the running sync task;
+                // Closes this dialog first, then flags the running sync task;
                 // M1Activity.serverSyncTask must be non-null by then, or this throws after the
                 // dialog call.
-                getInstance().dismissAllowingStateLoss();
+                dismissAllowingStateLoss();
 
                 M1Activity.serverSyncTask.cancelled = true;
             }

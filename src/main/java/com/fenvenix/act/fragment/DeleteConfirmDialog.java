@@ -68,12 +68,12 @@ public class DeleteConfirmDialog extends DialogFragment {
             }
         });
 
-        // A tap on the root view acts on the shared instance.
+        // A tap on the root view closes this dialog.
         widget.setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {
-                getInstance().dismiss();
+                dismiss();
             }
         });
 

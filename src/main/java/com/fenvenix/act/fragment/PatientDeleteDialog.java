@@ -76,8 +76,9 @@ public class PatientDeleteDialog extends DialogFragment {
 
             @Override
             public void onClick(View v) {
-                // forPatient(-1) also puts patientPos back to -1 before the call.
-                forPatient(-1).dismissAllowingStateLoss();
+                // forPatient(-1) puts the shared patientPos back to -1; this dialog is closed.
+                forPatient(-1);
+                dismissAllowingStateLoss();
             }
         });
 

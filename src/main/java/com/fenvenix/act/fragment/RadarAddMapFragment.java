@@ -55,7 +55,7 @@ public class RadarAddMapFragment extends Fragment implements OnMapReadyCallback 
     public GoogleMap googleMap;
     public ImageView targetImage;
     public Bitmap myLocationIcon = null;
-    public static LayoutInflater inflater = null;
+    public LayoutInflater inflater = null;
     /**
      * Static, so every instance shares one list; the view creation method replaces it with an
      * empty list each time.
@@ -152,7 +152,7 @@ public class RadarAddMapFragment extends Fragment implements OnMapReadyCallback 
         localMap.put("container", container);
         localMap.put("savedInstanceState", savedInstanceState);
 
-        // Kept in a static field because initMapSettings builds the info adapter from it.
+        // Kept in a field because initMapSettings builds the info adapter from it.
         this.inflater = inflater;
         RelativeLayout view = (RelativeLayout) inflater.inflate(R.layout.radaraddgmapfrg_frag, container, false);
         this.mapView = (MapView) view.findViewById(R.id.gmap);
@@ -333,15 +333,22 @@ public class RadarAddMapFragment extends Fragment implements OnMapReadyCallback 
         }
         c.close();
 
-        // With zero or one row the camera goes to a fixed point at zoom 6.
-        int zoomLevel = 6;
-        if (locationCount > 1) {
-            LatLngBounds bounds = builder.build();
-            googleMap.moveCamera(CameraUpdateFactory.newLatLngBounds(bounds, 100));
-        } else {
-            LatLng singleLatlng = new LatLng(37.5666091, 126.978371);
-            googleMap.moveCamera(CameraUpdateFactory.newLatLngZoom(singleLatlng, zoomLevel));
-        }
+        // With zero or one row the camera goes to a fixed point at zoom 6. The map may only be
+        // moved on the UI thread, so this is handed over too.
+        final int rowCount = locationCount;
+        M1Activity.getInstance().runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                int zoomLevel = 6;
+                if (rowCount > 1) {
+                    LatLngBounds bounds = builder.build();
+                    googleMap.moveCamera(CameraUpdateFactory.newLatLngBounds(bounds, 100));
+                } else {
+                    LatLng singleLatlng = new LatLng(37.5666091, 126.978371);
+                    googleMap.moveCamera(CameraUpdateFactory.newLatLngZoom(singleLatlng, zoomLevel));
+                }
+            }
+        });
     }
 
 

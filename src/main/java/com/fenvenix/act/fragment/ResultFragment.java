@@ -10,8 +10,8 @@ import android.widget.TextView;
 import com.fenvenix.R;
 
 /**
- * One shared dialog. title and content are read only while a() builds the view, so set them before
- * it runs.
+ * One shared dialog. title and content are read only while the view is built, so set them before
+ * it runs; a dialog recreated by the system gets them back from its saved state.
  */
 public class ResultFragment extends DialogFragment {
 
@@ -42,6 +42,11 @@ public class ResultFragment extends DialogFragment {
             this.getDialog().getWindow().setBackgroundDrawableResource(android.R.color.transparent);
         }
 
+        if (savedInstanceState != null) {
+            title = savedInstanceState.getString("title");
+            content = savedInstanceState.getString("content");
+        }
+
         View widget = inflater.inflate(R.layout.dlg_alarm, container, false);
 
         TextView titleView = (TextView) widget.findViewById(R.id.title);
@@ -50,15 +55,23 @@ public class ResultFragment extends DialogFragment {
         titleView.setText(title);
         contentView.setText(content);
 
-        // A tap anywhere on the root view acts on the shared instance, not on this object.
+        // A tap anywhere on the root view closes this dialog (after a recreation it is not the
+        // shared instance).
         widget.setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {
-                getInstance().dismiss();
+                dismiss();
             }
         });
 
         return widget;
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("title", title);
+        outState.putString("content", content);
     }
 }
