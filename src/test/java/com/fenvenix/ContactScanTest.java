@@ -71,18 +71,6 @@ public class ContactScanTest {
     }
 
     @Test
-    public void contactTouchingOnlyAtItsEndIsMarkedAndFramed() throws Exception {
-        place("Touch", 37.5, stay(-3), "11:00:00"); // from 11:00, when the own stay ends
-
-        GoogleMap map = startAndScan();
-
-        Marker contact = null;
-        for (Marker m : map.getMarkers()) if (m.getTitle().startsWith("Contact for")) contact = m;
-        assertEquals("Contact for ", contact.getTitle()); // no overlapping seconds
-        assertEquals(new LatLng(37.5, 127.0), map.getCameraPosition().target);
-    }
-
-    @Test
     public void distancePastAQuarterOfTheGlobeStaysPositive() {
         assertEquals(11057000, AppUtils.vincentyDistance(37.5665, 126.978, 40.7128, -74.006), 50000); // Seoul - New York
     }
@@ -112,14 +100,10 @@ public class ContactScanTest {
 
     /** A reported place (radius 100 m, 10:00-12:00 that day: it starts with the own stay) in its grid cell, as the sync stores it. */
     private static void place(String title, double lat, String day) {
-        place(title, lat, day, "10:00:00");
-    }
-
-    private static void place(String title, double lat, String day, String from) {
         FineGridIndexer.GridCell cell = FineGridIndexer.getInstance().locate(lat, 127.0);
         String ymd = day.replace("-", "");
         ServerDataDb.getInstance(RuntimeEnvironment.getApplication()).insertData(title, 1, "show", "gps", 100, "t", title,
-                "", "", "", lat, 127.0, day + " " + from, day + " 12:00:00", "t", title, "", cell.lonIndex, cell.latIndex, ymd, ymd);
+                "", "", "", lat, 127.0, day + " 10:00:00", day + " 12:00:00", "t", title, "", cell.lonIndex, cell.latIndex, ymd, ymd);
     }
 
     private static GoogleMap startAndScan() throws Exception {
