@@ -30,7 +30,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** Job 5: the scan button matches own stays against reported places nearby at the same time. */
+/** The scan button matches own stays against reported places nearby at the same time. */
 @RunWith(RobolectricTestRunner.class)
 public class ContactScanTest {
     @Before

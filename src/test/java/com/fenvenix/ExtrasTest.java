@@ -20,8 +20,9 @@ import android.widget.TextView;
 import com.fenvenix.act.M1Activity;
 import com.fenvenix.gmap.GMapOverlayView;
 import com.fenvenix.model.ScreenPoint;
-import com.google.android.gms.maps.model.m.a_2;
-import com.google.android.gms.maps.model.m.c_2;
+import com.google.android.gms.dynamic.IObjectWrapper;
+import com.google.android.gms.maps.model.internal.BitmapDescriptorFactoryDelegateStub;
+import com.google.android.gms.maps.model.internal.IPolylineDelegate;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -119,22 +120,22 @@ public class ExtrasTest {
         String factory = "com.google.android.gms.maps.model.internal.IBitmapDescriptorFactoryDelegate";
         Remote remote = new Remote(factory);
         remote.answer = new Binder();
-        assertSame(remote.answer, c_2.a(remote).a(2.5f).asBinder());
+        assertSame(remote.answer, BitmapDescriptorFactoryDelegateStub.asInterface(remote).defaultMarkerWithHue(2.5f).asBinder());
         assertEquals(Arrays.<Object>asList(5, 2.5f), remote.calls);
 
         Remote line = new Remote("com.google.android.gms.maps.model.internal.IPolylineDelegate");
-        a_2 proxy = a_2.a_3.a(line);
-        assertEquals(7, proxy.m0());
-        assertTrue(proxy.a(proxy));
+        IPolylineDelegate proxy = IPolylineDelegate.Stub.asInterface(line);
+        assertEquals(7, proxy.hashCodeRemote());
+        assertTrue(proxy.equalsRemote(proxy));
         assertEquals(Arrays.<Object>asList(16, 15, line), line.calls);
 
-        c_2 local = new c_2() {
-            public b.b.b.a.g.a_2 a(float hue) {
+        BitmapDescriptorFactoryDelegateStub local = new BitmapDescriptorFactoryDelegateStub() {
+            public IObjectWrapper defaultMarkerWithHue(float hue) {
                 return null;
             }
         };
         local.attachInterface(local, factory);
-        assertSame(local, c_2.a(local));
+        assertSame(local, BitmapDescriptorFactoryDelegateStub.asInterface(local));
     }
 
     @Test

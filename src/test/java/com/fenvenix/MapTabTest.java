@@ -35,7 +35,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** Job 4: the map tab draws places, own moves and the saved camera. */
+/** The map tab draws places, own moves and the saved camera. */
 @RunWith(RobolectricTestRunner.class)
 public class MapTabTest {
     @Before

@@ -34,7 +34,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 9: own exposure places, from the config tab's button to the saved "mydirect" rows. */
+/** Own exposure places, from the config tab's button to the saved "mydirect" rows. */
 @RunWith(RobolectricTestRunner.class)
 public class OwnPlacesTest {
     private M1Activity main;

@@ -1,5 +1,5 @@
-// Stand-in for the Play services internal class il0 (obfuscated name): the base of the local
-// (Binder) side of the interfaces in com.google.android.gms.maps.model.m and b.b.b.a.g.a_2.
+// Stand-in for Play services' internal base of the local (Binder) side of the interfaces in
+// com.google.android.gms.maps.model.internal and of IObjectWrapper.
 // A subclass that wants queryLocalInterface to find it calls attachInterface itself.
 package com.google.android.gms.internal;
 
@@ -7,8 +7,8 @@ import android.os.Binder;
 import android.os.IBinder;
 import android.os.IInterface;
 
-public class il0 extends Binder implements IInterface {
-    public il0() {
+public class BaseStub extends Binder implements IInterface {
+    public BaseStub() {
     }
 
     @Override

@@ -1,6 +1,6 @@
-// Stand-in for the Play services internal class hl0 (obfuscated name): the base of the binder
-// proxies in com.google.android.gms.maps.model.m. It holds the remote binder and the interface
-// token; a() starts a call, a(int, Parcel) makes it.
+// Stand-in for Play services' internal base of the binder proxies in
+// com.google.android.gms.maps.model.internal. It holds the remote binder and the interface token;
+// obtainAndWriteInterfaceToken() starts a call, transactAndReadException(int, Parcel) makes it.
 package com.google.android.gms.internal;
 
 import android.os.IBinder;
@@ -8,11 +8,11 @@ import android.os.IInterface;
 import android.os.Parcel;
 import android.os.RemoteException;
 
-public class hl0 implements IInterface {
+public class BaseProxy implements IInterface {
     private final IBinder remote;
     private final String descriptor;
 
-    protected hl0(IBinder remote, String descriptor) {
+    protected BaseProxy(IBinder remote, String descriptor) {
         this.remote = remote;
         this.descriptor = descriptor;
     }
@@ -23,7 +23,7 @@ public class hl0 implements IInterface {
     }
 
     /** A new call's data Parcel, with the interface token written. */
-    protected Parcel a() {
+    protected Parcel obtainAndWriteInterfaceToken() {
         Parcel data = Parcel.obtain();
         data.writeInterfaceToken(descriptor);
         return data;
@@ -35,7 +35,7 @@ public class hl0 implements IInterface {
      * exception is rethrown unchecked (the proxies' interfaces declare none), after recycling the
      * reply.
      */
-    protected Parcel a(int code, Parcel data) {
+    protected Parcel transactAndReadException(int code, Parcel data) {
         Parcel reply = Parcel.obtain();
         try {
             remote.transact(code, data, reply, 0);
