@@ -177,8 +177,7 @@ public class M1Activity extends FragmentActivity {
 
         super.onCreate(savedInstanceState);
         LayoutInflater controlInflater = (LayoutInflater) getSystemService("layout_inflater");
-        LayoutInflater l = getLayoutInflater();
-        View view = l.inflate(R.layout.m1activity, null, false);
+        View view = getLayoutInflater().inflate(R.layout.m1activity, null, false);
 
         ButterKnife.bind(this, view);
 
@@ -318,7 +317,7 @@ public class M1Activity extends FragmentActivity {
             this.mode = mode;
         }
         @Override
-        protected JSONArray doInBackground(Void... underwork) {
+        protected JSONArray doInBackground(Void... params) {
 
             if("server_change".equals(this.mode)){
                 ServerDataDb.getInstance(M1Activity.getInstance()).deleteOthers("mydirect");
@@ -535,7 +534,7 @@ public class M1Activity extends FragmentActivity {
         }
 
         @Override
-        protected JSONArray doInBackground(Void... underwork) {
+        protected JSONArray doInBackground(Void... params) {
 
             if(fileNoticeTitles == null){
                 fileNoticeTitles = new ArrayList<String>();
@@ -628,7 +627,7 @@ public class M1Activity extends FragmentActivity {
         }
 
         @Override
-        protected JSONArray doInBackground(Void... underwork) {
+        protected JSONArray doInBackground(Void... params) {
 
             if(privateNoticeTitles == null){
                 privateNoticeTitles = new ArrayList<String>();
@@ -726,7 +725,7 @@ public class M1Activity extends FragmentActivity {
         }
 
         @Override
-        protected JSONArray doInBackground(Void... underwork) {
+        protected JSONArray doInBackground(Void... params) {
 
             ServerDataDb db = ServerDataDb.getInstance(AppApplication.getContext());
             final long pointCount = db.count2();
