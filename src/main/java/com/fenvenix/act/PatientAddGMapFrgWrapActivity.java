@@ -63,29 +63,28 @@ public class PatientAddGMapFrgWrapActivity extends FragmentActivity {
         db.deleteByDeviceId(user_id);
         if(RadarAddMapFragment.markers != null) {
             for(int i = 0; i < RadarAddMapFragment.markers.size(); ++i) {
-                Integer radarIndex = Integer.valueOf(RadarAddMapFragment.markers.get(i).id.intValue());
-                Integer radarDistance = Integer.valueOf(RadarAddMapFragment.markers.get(i).radius.intValue());
-                String radarMsg1 = RadarAddMapFragment.markers.get(i).title;
-                String radarMsg2 = RadarAddMapFragment.markers.get(i).content;
+                int radarIndex = RadarAddMapFragment.markers.get(i).id;
+                int radarDistance = RadarAddMapFragment.markers.get(i).radius;
+                String title = RadarAddMapFragment.markers.get(i).title;
+                String content = RadarAddMapFragment.markers.get(i).content;
                 String radarFrom = RadarAddMapFragment.markers.get(i).getInTime;
                 String radarTo = RadarAddMapFragment.markers.get(i).getOutTime;
                 double lat = RadarAddMapFragment.markers.get(i).position.latitude;
                 double lng = RadarAddMapFragment.markers.get(i).position.longitude;
-                FineGridIndexer.GridCell gr = FineGridIndexer.getInstance().locate(lat, lng);
-                Long xx = gr.lonIndex;
-                Long yy = gr.latIndex;
+                FineGridIndexer.GridCell cell = FineGridIndexer.getInstance().locate(lat, lng);
+                Long lonIndex = cell.lonIndex;
+                Long latIndex = cell.latIndex;
                 // getInTime and getOutTime must be at least 10 characters and start with the day as
                 // yyyy-MM-dd. For example, "yyyy-MM-dd 06:30:00" becomes "yyyyMMdd". A shorter
                 // value throws after the delete, so later markers are not inserted.
                 String yyyyMMdd = radarFrom.substring(0, 10).replace("-", "").trim();
                 String yyyyMMddTo = radarTo.substring(0, 10).replace("-", "").trim();
-                String deviceID1 = user_id;
-                String radarName2 = "show";
-                String radarName1 = "direct";
-                String sub_path = "";
-                String sub_path2 = "";
-                String movingline = "";
-                db.insertData(deviceID1, radarIndex.intValue(), radarName2, radarName1, radarDistance.intValue(), "\uc9c1\uc811\ucd94\uac00", radarMsg1, sub_path, radarMsg2, sub_path2, lat, lng, radarFrom, radarTo, movingline,radarMsg1, radarMsg2, xx, yy, yyyyMMdd, yyyyMMddTo);
+                String visible = "show";
+                String getType = "direct";
+                String referUrl = "";
+                String address = "";
+                String sickerTypeEng = "";
+                db.insertData(user_id, radarIndex, visible, getType, radarDistance, "\uc9c1\uc811\ucd94\uac00", title, referUrl, content, address, lat, lng, radarFrom, radarTo, sickerTypeEng,title, content, lonIndex, latIndex, yyyyMMdd, yyyyMMddTo);
             }
         }
     }
@@ -94,8 +93,8 @@ public class PatientAddGMapFrgWrapActivity extends FragmentActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         HashMap<String, Object> resultParams = new HashMap<String, Object>();
-        resultParams.put("requestCode", (Object) requestCode);
-        resultParams.put("resultCode", (Object) resultCode);
+        resultParams.put("requestCode", requestCode);
+        resultParams.put("resultCode", resultCode);
         resultParams.put("data", data);
     }
 
@@ -116,7 +115,7 @@ public class PatientAddGMapFrgWrapActivity extends FragmentActivity {
         }
 
         @Override
-        protected void onPostExecute(final JSONArray saveRadarsTask) {
+        protected void onPostExecute(final JSONArray result) {
 
             // The refresh goes through M1Activity because this activity has already called
             // finish() by the time the task completes.
@@ -138,11 +137,8 @@ public class PatientAddGMapFrgWrapActivity extends FragmentActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        final PatientAddGMapFrgWrapActivity self;
 
-        self = this;
-
-        LayoutInflater inflater = (LayoutInflater) self.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+        LayoutInflater inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         final View root = inflater.inflate(R.layout.radaraddgmapfrgwrapactivity, null, false);
         HashMap<String, Object> viewParams = new HashMap<String, Object>();
         viewParams.put("inflater", inflater);
@@ -153,12 +149,12 @@ public class PatientAddGMapFrgWrapActivity extends FragmentActivity {
         FragmentTransaction transaction = fragmentManager.beginTransaction();
         // The fragment goes into content_section under the tag "map555". deleteLastButton and
         // addRadarButton act on this instance.
-        transaction.add((int) R.id.content_section, mapFragment, "map555");
+        transaction.add(R.id.content_section, mapFragment, "map555");
         transaction.commit();
 
         // distance
-        distanceInput = (FlatEditText) (root.findViewById(R.id.txt_detect_distance_kilometer));
-        deleteLastButton = (FlatButton) (root.findViewById(R.id.btn_del_last));
+        distanceInput = (FlatEditText) root.findViewById(R.id.txt_detect_distance_kilometer);
+        deleteLastButton = (FlatButton) root.findViewById(R.id.btn_del_last);
         deleteLastButton.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(final View view, final MotionEvent motionEvent) {
@@ -170,7 +166,7 @@ public class PatientAddGMapFrgWrapActivity extends FragmentActivity {
             }
         });
 
-        confirmButton = (FlatButton) (root.findViewById(R.id.btn_set_pos_confirm));
+        confirmButton = (FlatButton) root.findViewById(R.id.btn_set_pos_confirm);
         confirmButton.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(final View view, final MotionEvent motionEvent) {
@@ -189,7 +185,7 @@ public class PatientAddGMapFrgWrapActivity extends FragmentActivity {
         });
 
         // day
-        dayInput = (FlatEditText) (root.findViewById(R.id.txt_day));
+        dayInput = (FlatEditText) root.findViewById(R.id.txt_day);
         // The cursor is hidden because these fields are filled by dialogs, not typed into.
         dayInput.setCursorVisible(false);
         dayInput.setOnClickListener(new View.OnClickListener() {
@@ -201,7 +197,7 @@ public class PatientAddGMapFrgWrapActivity extends FragmentActivity {
             }
         });
         // fromtime
-        fromTimeInput = (FlatEditText) (root.findViewById(R.id.txt_from_time));
+        fromTimeInput = (FlatEditText) root.findViewById(R.id.txt_from_time);
         fromTimeInput.setCursorVisible(false);
         fromTimeInput.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -211,7 +207,7 @@ public class PatientAddGMapFrgWrapActivity extends FragmentActivity {
             }
         });
         // to time
-        toTimeInput = (FlatEditText) (root.findViewById(R.id.txt_to_time));
+        toTimeInput = (FlatEditText) root.findViewById(R.id.txt_to_time);
         toTimeInput.setCursorVisible(false);
         toTimeInput.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -220,7 +216,7 @@ public class PatientAddGMapFrgWrapActivity extends FragmentActivity {
                 PatientAddGMapFrgWrapActivity.this.showDialog(3);
             }
         });
-        addRadarButton = (FlatButton) (root.findViewById(R.id.btn_add_radar));
+        addRadarButton = (FlatButton) root.findViewById(R.id.btn_add_radar);
         addRadarButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(final View view) {
@@ -240,8 +236,8 @@ public class PatientAddGMapFrgWrapActivity extends FragmentActivity {
 
                 String detect_distance = distanceInput.getText().toString().trim();
                 if (distanceInput.getText() == null || detect_distance.equals("")) {
-                    String language2 = Locale.getDefault().getLanguage();
-                    if (language2 == null || language2.equals("") || language2.toLowerCase().equals("ko")) {
+                    String language = Locale.getDefault().getLanguage();
+                    if (language == null || language.equals("") || language.toLowerCase().equals("ko")) {
                         Toast.makeText(M1Activity.getInstance(), "감지거리(미터)를 입력해주세요", Toast.LENGTH_SHORT).show();
                     } else {
                         Toast.makeText(M1Activity.getInstance(), "please input detect meter", Toast.LENGTH_SHORT).show();
@@ -251,8 +247,8 @@ public class PatientAddGMapFrgWrapActivity extends FragmentActivity {
 
                 String exposure_starttime = fromTimeInput.getText().toString().trim();
                 if (fromTimeInput.getText() == null || exposure_starttime.equals("")) {
-                    String language3 = Locale.getDefault().getLanguage();
-                    if (language3 == null || language3.equals("") || language3.toLowerCase().equals("ko")) {
+                    String language = Locale.getDefault().getLanguage();
+                    if (language == null || language.equals("") || language.toLowerCase().equals("ko")) {
                         Toast.makeText(M1Activity.getInstance(), "노출 시작 시간을 입력해주세요", Toast.LENGTH_SHORT).show();
                     } else {
                         Toast.makeText(M1Activity.getInstance(), "please input start time(hhmm)", Toast.LENGTH_SHORT).show();
@@ -262,8 +258,8 @@ public class PatientAddGMapFrgWrapActivity extends FragmentActivity {
 
                 String exposure_endtime = toTimeInput.getText().toString().trim();
                 if (toTimeInput.getText() == null || exposure_endtime.equals("")) {
-                    String language4 = Locale.getDefault().getLanguage();
-                    if (language4 == null || language4.equals("") || language4.toLowerCase().equals("ko")) {
+                    String language = Locale.getDefault().getLanguage();
+                    if (language == null || language.equals("") || language.toLowerCase().equals("ko")) {
                         Toast.makeText(M1Activity.getInstance(), "노출 끝 시간을 입력해주세요", Toast.LENGTH_SHORT).show();
                     } else {
                         Toast.makeText(M1Activity.getInstance(), "please input end time(hhmm)", Toast.LENGTH_SHORT).show();
@@ -273,28 +269,28 @@ public class PatientAddGMapFrgWrapActivity extends FragmentActivity {
 
                 // The distance is clamped to 1..50. Unparseable text, such as "abc" or untrimmed "
                 // 20 ", becomes 10. "75" becomes 50, and "0" or "-3" becomes 1.
-                Integer defaultDetectDistance = Integer.valueOf(10);
+                Integer detectDistance = 10;
                 String distanceText = distanceInput.getText().toString();
                 try {
-                    defaultDetectDistance = Integer.parseInt(distanceText);
+                    detectDistance = Integer.parseInt(distanceText);
                 } catch (Exception e) {
-                    defaultDetectDistance = Integer.valueOf(10);
+                    detectDistance = 10;
                     // The field is rewritten each time the value changes, so the parseInt on the
                     // field below cannot fail.
                     distanceInput.setText("10");
                 }
-                if (defaultDetectDistance > 50) {
-                    defaultDetectDistance = Integer.valueOf(50);
+                if (detectDistance > 50) {
+                    detectDistance = 50;
                     distanceInput.setText("50");
                 }
-                if (defaultDetectDistance <= 0) {
-                    defaultDetectDistance = Integer.valueOf(1);
+                if (detectDistance <= 0) {
+                    detectDistance = 1;
                     distanceInput.setText("1");
                 }
 
                 // This is parsed again from the field, which now holds the clamped value.
                 final Integer distance = Integer.parseInt(distanceInput.getText().toString());
-                final String language5 = Locale.getDefault().getLanguage();
+                final String language = Locale.getDefault().getLanguage();
                 // The same id is used for the marker and the "id:N" prefix of its message.
                 Integer markerId = RadarAddMapFragment.nextMarkerId();
                 String addfrontString = "id:" + markerId + "\n";
@@ -306,7 +302,7 @@ public class PatientAddGMapFrgWrapActivity extends FragmentActivity {
 
                 // A non-empty language other than "ko" gets English labels. A null or empty
                 // language, or "ko", gets Korean.
-                if (!(language5 == null || language5.equals("")) && !language5.toLowerCase().equals("ko")) {
+                if (!(language == null || language.equals("")) && !language.toLowerCase().equals("ko")) {
                     addfrontString += "Direct Append \n";
                     addfrontString += "Exposure time:";
                 } else {
@@ -321,7 +317,7 @@ public class PatientAddGMapFrgWrapActivity extends FragmentActivity {
 
         setContentView(root);
 
-        final LinearLayout virtAxis = (LinearLayout) (root.findViewById(R.id.mapViewCont));
+        final LinearLayout mapViewCont = (LinearLayout) root.findViewById(R.id.mapViewCont);
 
     }
 
@@ -334,11 +330,11 @@ public class PatientAddGMapFrgWrapActivity extends FragmentActivity {
 
     @Override
     @Deprecated
-    protected Dialog onCreateDialog(int dialogType) {
+    protected Dialog onCreateDialog(int id) {
         // Id 2 fills fromTimeInput and id 3 fills toTimeInput. Both pickers use 24-hour mode and
         // open at 06:30. Any other id goes to the superclass.
-        if (dialogType != 2) {
-            return dialogType != 3 ? super.onCreateDialog(dialogType) : new TimePickerDialog(this, new TimePickerDialog.OnTimeSetListener() {
+        if (id != 2) {
+            return id != 3 ? super.onCreateDialog(id) : new TimePickerDialog(this, new TimePickerDialog.OnTimeSetListener() {
                 @Override
                 public void onTimeSet(final TimePicker timePicker, final int hourOfDay, final int minute) {
                     // The callback can arrive when the field is not set, so in that case it does
@@ -348,11 +344,11 @@ public class PatientAddGMapFrgWrapActivity extends FragmentActivity {
                     }
                     String hour = "0" + hourOfDay;
                     hour = AppUtils.takeLast(hour, 2);
-                    String minute2 = "0" + minute;
-                    minute2 = AppUtils.takeLast(minute2, 2);
+                    String minuteText = "0" + minute;
+                    minuteText = AppUtils.takeLast(minuteText, 2);
                     // The text is stored as hour:minute, the form that the add button appends
                     // ":00" to.
-                    toTimeInput.setText(hour + ":" + minute2);
+                    toTimeInput.setText(hour + ":" + minuteText);
                 }
             }, 6, 30, true);
         } else {
@@ -364,10 +360,10 @@ public class PatientAddGMapFrgWrapActivity extends FragmentActivity {
                     }
                     String hour = "0" + hourOfDay;
                     hour = AppUtils.takeLast(hour, 2);
-                    String minute2 = "0" + minute;
-                    minute2 = AppUtils.takeLast(minute2, 2);
+                    String minuteText = "0" + minute;
+                    minuteText = AppUtils.takeLast(minuteText, 2);
                     // The start-time text uses the same hour:minute form as the end time.
-                    fromTimeInput.setText(hour + ":" + minute2);
+                    fromTimeInput.setText(hour + ":" + minuteText);
                 }
             }, 6, 30, true);
         }
