@@ -68,8 +68,8 @@ public class CalendarDialog extends DialogFragment {
 
     /**
      * Each run rewinds the shared instance to today's month, the current year and no selection, so
-     * a reopened picker doesn't show the previous pick. Needs a() to have run first, since it uses
-     * the spinners and grid.
+     * a reopened picker doesn't show the previous pick. Needs onCreateView to have run first, since
+     * it uses the spinners and grid.
      */
     @Override
     public void onStart() {

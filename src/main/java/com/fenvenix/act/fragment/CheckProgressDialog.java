@@ -12,7 +12,7 @@ import com.daimajia.numberprogressbar.OnProgressBarListener;
 import com.fenvenix.R;
 
 /**
- * One shared progress dialog; progressBar is null until a() has inflated the view.
+ * One shared progress dialog; progressBar is null until onCreateView has inflated the view.
  */
 public class CheckProgressDialog extends DialogFragment {
 

@@ -14,8 +14,8 @@ import com.fenvenix.util.AppUtils;
 import java.util.Locale;
 
 /**
- * Shared result dialog; its text comes from MarkerLoadTask.totalDistance at the moment a() builds
- * the view, so set that first.
+ * Shared result dialog; its text comes from MarkerLoadTask.totalDistance at the moment
+ * onCreateView builds the view, so set that first.
  */
 public class CheckResultDialog extends DialogFragment {
 

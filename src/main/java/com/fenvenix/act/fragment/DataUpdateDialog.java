@@ -14,7 +14,7 @@ import com.fenvenix.R;
 import com.fenvenix.act.M1Activity;
 
 /**
- * Shared sync progress dialog; progressBar and cancelButton are null until a() runs.
+ * Shared sync progress dialog; progressBar and cancelButton are null until onCreateView runs.
  */
 public class DataUpdateDialog extends DialogFragment {
 

@@ -36,8 +36,8 @@ public class DescriptionFragment extends Fragment {
 	@Override
 	public void onResume(){
 		super.onResume();
-		// refreshList does nothing until listLayout has been set in a(...), so this call only
-		// rebuilds a view that already exists.
+		// refreshList does nothing until listLayout has been set in onCreateView, so this call
+		// only rebuilds a view that already exists.
 		refreshList();
 	}
 	@Override

@@ -18,8 +18,8 @@ import com.fenvenix.act.M1Activity;
 import com.fenvenix.export.FullLineServerExportTask;
 
 /**
- * Export progress dialog; the export starts as soon as a() runs if write permission is already
- * granted, otherwise not until startExport() is called again.
+ * Export progress dialog; the export starts as soon as onCreateView runs if write permission is
+ * already granted, otherwise not until startExport() is called again.
  */
 public class FileSaveDialog extends DialogFragment {
 
@@ -86,8 +86,8 @@ public class FileSaveDialog extends DialogFragment {
     }
 
     /**
-     * Re-checks the permission, so it does nothing while write access is denied; needs a() to have
-     * set progressBar and contentView.
+     * Re-checks the permission, so it does nothing while write access is denied; needs onCreateView
+     * to have set progressBar and contentView.
      */
     public void startExport() {
 

@@ -19,8 +19,8 @@ public class SuperAwesomeCardFragment extends Fragment {
     TextView textView;
 
     /**
-     * The index travels in the argument bundle under "position", and c() reads it back with the
-     * same key, so both places must use one spelling.
+     * The index travels in the argument bundle under "position", and onCreate reads it back with
+     * the same key, so both places must use one spelling.
      */
     public static SuperAwesomeCardFragment newInstance(int i) {
         SuperAwesomeCardFragment f = new SuperAwesomeCardFragment();
@@ -40,7 +40,7 @@ public class SuperAwesomeCardFragment extends Fragment {
 
         ViewCompat.setElevation(v, 50.0F);
 
-        // Shows the value c() stored; position stays 0 until c() has run.
+        // Shows the value onCreate stored; position stays 0 until onCreate has run.
         textView.setText("CARD " + position);
 
         return v;
