@@ -9,6 +9,7 @@ import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.Window;
 import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.BaseAdapter;
@@ -85,7 +86,7 @@ public class CalendarDialog extends DialogFragment {
                            ViewGroup container, Bundle savedInstanceState) {
 
         if (this.getDialog() != null) {
-            this.getDialog().getWindow().requestFeature(1);
+            this.getDialog().getWindow().requestFeature(Window.FEATURE_NO_TITLE);
             this.getDialog().getWindow().setBackgroundDrawableResource(android.R.color.transparent);
         }
         if (savedInstanceState != null)

@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.Window;
 
 import com.daimajia.numberprogressbar.NumberProgressBar;
 import com.daimajia.numberprogressbar.OnProgressBarListener;
@@ -41,7 +42,7 @@ public class CheckProgressDialog extends DialogFragment {
                   ViewGroup container, Bundle savedInstanceState) {
 
         if (this.getDialog() != null) {
-            this.getDialog().getWindow().requestFeature(1);
+            this.getDialog().getWindow().requestFeature(Window.FEATURE_NO_TITLE);
             this.getDialog().getWindow().setBackgroundDrawableResource(android.R.color.transparent);
         }
 

@@ -9,6 +9,7 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.Window;
 import android.widget.LinearLayout;
 
 import com.daimajia.numberprogressbar.NumberProgressBar;
@@ -46,7 +47,7 @@ public class FileSaveDialog extends DialogFragment {
                   ViewGroup container, Bundle savedInstanceState) {
 
         if (this.getDialog() != null) {
-            this.getDialog().getWindow().requestFeature(1);
+            this.getDialog().getWindow().requestFeature(Window.FEATURE_NO_TITLE);
             this.getDialog().getWindow().setBackgroundDrawableResource(android.R.color.transparent);
         }
 

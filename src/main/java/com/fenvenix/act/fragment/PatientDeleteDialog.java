@@ -6,6 +6,7 @@ import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.Window;
 import android.widget.TextView;
 
 import com.fenvenix.AppApplication;
@@ -43,7 +44,7 @@ public class PatientDeleteDialog extends DialogFragment {
                   ViewGroup container, Bundle savedInstanceState) {
 
         if (this.getDialog() != null) {
-            this.getDialog().getWindow().requestFeature(1);
+            this.getDialog().getWindow().requestFeature(Window.FEATURE_NO_TITLE);
             this.getDialog().getWindow().setBackgroundDrawableResource(android.R.color.transparent);
         }
 

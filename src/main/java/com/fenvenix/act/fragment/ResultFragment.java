@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.Window;
 import android.widget.TextView;
 
 import com.fenvenix.R;
@@ -38,7 +39,7 @@ public class ResultFragment extends DialogFragment {
                   ViewGroup container, Bundle savedInstanceState) {
 
         if (this.getDialog() != null) {
-            this.getDialog().getWindow().requestFeature(1);
+            this.getDialog().getWindow().requestFeature(Window.FEATURE_NO_TITLE);
             this.getDialog().getWindow().setBackgroundDrawableResource(android.R.color.transparent);
         }
 
