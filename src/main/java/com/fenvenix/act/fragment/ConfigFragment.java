@@ -180,7 +180,7 @@ public class ConfigFragment  extends Fragment {
                         // start position recording service
                         PropertyDb.getInstance(ConfigFragment.this.getActivity()).putProperty("service_run_state_by_user", "run");
                         Intent intent = new Intent(M1Activity.getInstance(), MoveHistoryService.class);
-                        if (Build.VERSION.SDK_INT >= 26) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                             M1Activity.getInstance().startForegroundService(intent);
                         } else {
                             M1Activity.getInstance().startService(intent);
@@ -406,29 +406,29 @@ public class ConfigFragment  extends Fragment {
         final List<PlaceRecord> places = new ArrayList<PlaceRecord>();
 
         ServerDataDb serverDataDb = ServerDataDb.getInstance(AppApplication.getContext());
-        Cursor quers = serverDataDb.queryById("mydirect");
+        Cursor cursor = serverDataDb.queryById("mydirect");
         LatLngBounds.Builder boundsBuilder = new LatLngBounds.Builder();
 
-        while (quers.moveToNext()) {
-            String tmp = quers.getString(quers.getColumnIndex("id1"));
-            String id = quers.getInt(quers.getColumnIndex("id2")) + "";
-            String check_radius = quers.getInt(quers.getColumnIndex("check_radius")) + "";
-            String sicker_type = quers.getString(quers.getColumnIndex("sicker_type"));
-            String title = quers.getString(quers.getColumnIndex("title"));
-            String refer_url = quers.getString(quers.getColumnIndex("refer_url"));
-            String content = quers.getString(quers.getColumnIndex("content"));
-            String sicker_type_eng = quers.getString(quers.getColumnIndex("sicker_type_eng"));
-            String title_eng = quers.getString(quers.getColumnIndex("title_eng"));
-            String content_eng = quers.getString(quers.getColumnIndex("content_eng"));
-            String address = quers.getString(quers.getColumnIndex("address"));
-            String visible = quers.getString(quers.getColumnIndex("visible"));
-            String getinfo_type = quers.getString(quers.getColumnIndex("getinfo_type"));
-            String get_out_time = quers.getString(quers.getColumnIndex("get_out_time"));
-            double lat2 = quers.getDouble(quers.getColumnIndex("latitude"));
-            double lon2 = quers.getDouble(quers.getColumnIndex("longitude"));
-            String get_in_time = quers.getString(quers.getColumnIndex("get_in_time"));
-            LatLng latLang2 = new LatLng((double)lat2, (double)lon2);
-            PlaceRecord newPlaceRecord = new PlaceRecord(latLang2, Integer.parseInt(check_radius), null);
+        while (cursor.moveToNext()) {
+            String tmp = cursor.getString(cursor.getColumnIndex("id1"));
+            String id = cursor.getInt(cursor.getColumnIndex("id2")) + "";
+            String check_radius = cursor.getInt(cursor.getColumnIndex("check_radius")) + "";
+            String sicker_type = cursor.getString(cursor.getColumnIndex("sicker_type"));
+            String title = cursor.getString(cursor.getColumnIndex("title"));
+            String refer_url = cursor.getString(cursor.getColumnIndex("refer_url"));
+            String content = cursor.getString(cursor.getColumnIndex("content"));
+            String sicker_type_eng = cursor.getString(cursor.getColumnIndex("sicker_type_eng"));
+            String title_eng = cursor.getString(cursor.getColumnIndex("title_eng"));
+            String content_eng = cursor.getString(cursor.getColumnIndex("content_eng"));
+            String address = cursor.getString(cursor.getColumnIndex("address"));
+            String visible = cursor.getString(cursor.getColumnIndex("visible"));
+            String getinfo_type = cursor.getString(cursor.getColumnIndex("getinfo_type"));
+            String get_out_time = cursor.getString(cursor.getColumnIndex("get_out_time"));
+            double latitude = cursor.getDouble(cursor.getColumnIndex("latitude"));
+            double longitude = cursor.getDouble(cursor.getColumnIndex("longitude"));
+            String get_in_time = cursor.getString(cursor.getColumnIndex("get_in_time"));
+            LatLng latLng = new LatLng(latitude, longitude);
+            PlaceRecord newPlaceRecord = new PlaceRecord(latLng, Integer.parseInt(check_radius), null);
             newPlaceRecord.title = title;
             newPlaceRecord.content = content;
             newPlaceRecord.getInTime = get_in_time;
@@ -436,7 +436,7 @@ public class ConfigFragment  extends Fragment {
             newPlaceRecord.id=Integer.parseInt(id);
             places.add(newPlaceRecord);
         }
-        quers.close();
+        cursor.close();
 
         M1Activity.getInstance().runOnUiThread(new Runnable() {
             @Override
