@@ -68,25 +68,23 @@ public class RadarAddMapFragment extends Fragment implements OnMapReadyCallback 
 
     private void drawMarker(LatLng latLng, Integer radius, String title, String content) {
 
-        GoogleMap googleMap = this.googleMap;
         MarkerOptions markerOptions = new MarkerOptions();
         markerOptions.position(latLng);
         markerOptions.icon(BitmapDescriptorFactory.defaultMarker(210.0f));
         markerOptions.anchor(0.5f, 1.0f);
-        // Alpha 50 of 255 makes the circle fill roughly 20% opaque.
         markerOptions.alpha(1.0f);
         markerOptions.title(title);
         markerOptions.snippet(content);
 
-        googleMap.addMarker(markerOptions);
+        this.googleMap.addMarker(markerOptions);
 
-        GoogleMap googleMap2 = this.googleMap;
         CircleOptions circleOptions = new CircleOptions();
         circleOptions.center(latLng);
         circleOptions.radius(radius.intValue());
+        // Alpha 50 of 255 makes the circle fill roughly 20% opaque.
         circleOptions.fillColor(Color.argb(50, 0, 0, 230));
 
-        googleMap2.addCircle(circleOptions);
+        this.googleMap.addCircle(circleOptions);
     }
 
     /**
