@@ -41,10 +41,8 @@ import com.fenvenix.util.SettingsManager;
 import org.json.JSONArray;
 
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
-import java.util.Map;
 
 public class RadarAddMapFragment extends Fragment implements OnMapReadyCallback {
     static {
@@ -107,21 +105,18 @@ public class RadarAddMapFragment extends Fragment implements OnMapReadyCallback 
     @Override
     public void onDestroy() {
         super.onDestroy();
-        Map<String, Object> localMap = new HashMap<String, Object>();
         this.mapView.onDestroy();
     }
 
     @Override
     public void onPause() {
         super.onPause();
-        Map<String, Object> localMap = new HashMap<String, Object>();
         this.mapView.onPause();
     }
 
     @Override
     public void onResume() {
         super.onResume();
-        Map<String, Object> localMap = new HashMap<String, Object>();
         this.mapView.onResume();
     }
 
@@ -145,11 +140,6 @@ public class RadarAddMapFragment extends Fragment implements OnMapReadyCallback 
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        Map<String, Object> localMap = new HashMap<String, Object>();
-        localMap.put("inflater", inflater);
-        localMap.put("container", container);
-        localMap.put("savedInstanceState", savedInstanceState);
-
         // Kept in a field because initMapSettings builds the info adapter from it.
         this.inflater = inflater;
         RelativeLayout view = (RelativeLayout) inflater.inflate(R.layout.radaraddgmapfrg_frag, container, false);
@@ -445,7 +435,6 @@ public class RadarAddMapFragment extends Fragment implements OnMapReadyCallback 
     @Override
     public void onLowMemory() {
         super.onLowMemory();
-        Map<String, Object> localMap = new HashMap<String, Object>();
         this.mapView.onLowMemory();
     }
 }
