@@ -97,20 +97,18 @@ public class DescriptionFragment extends Fragment {
 		View titleView = (CardView) itemLayout.findViewById(R.id.private_title);
 		TextView titleText =(AppCompatTextView)itemLayout.findViewById(R.id.private_card_text);
 		final TextView contentText =(TextView) itemLayout.findViewById(R.id.private_content);
-		View sep2 =(View)itemLayout.findViewById(R.id.separator2);
-		View sep3 =(View)itemLayout.findViewById(R.id.separator3);
+		final View sep2 = itemLayout.findViewById(R.id.separator2);
+		final View sep3 = itemLayout.findViewById(R.id.separator3);
 		
 		titleText.setText(title);
 		contentText.setText(content);
 		// Only the body starts hidden; the separators keep their layout visibility until the first
 		// tap.
 		contentText.setVisibility(View.GONE);
-		final View fsep2 = sep2;
-		final View fsep3 = sep3;
 		titleView.setOnClickListener(new View.OnClickListener(){
 			@Override
 			public void onClick(View ib) {
-				toggleDetails(ib, contentText, fsep2, fsep3);
+				toggleDetails(ib, contentText, sep2, sep3);
 			}
 		});
 		
@@ -133,15 +131,15 @@ public class DescriptionFragment extends Fragment {
 				try {
 					// An entry "A|B|C|D" splits into 4 fields; entries with fewer than 4 are
 					// skipped and extra fields are ignored.
-					String[] tmpArray = M1Activity.fileNoticeTitles.get(i).split("\\|");
-					if ( tmpArray.length > 3 ){
+					String[] fields = M1Activity.fileNoticeTitles.get(i).split("\\|");
+					if ( fields.length > 3 ){
 						String lang = Locale.getDefault().getLanguage();
 						// Fields 0 and 1 are shown when the default language is "ko" or empty,
 						// fields 2 and 3 for any other language.
 						if ( lang!=null && !lang.equals("") && !lang.equals("ko")){
-							addListItem(rootView, tmpArray[2], tmpArray[3]);				
+							addListItem(rootView, fields[2], fields[3]);				
 						} else {
-							addListItem(rootView, tmpArray[0], tmpArray[1]);
+							addListItem(rootView, fields[0], fields[1]);
 						}
 					}
 				} catch( Exception e ){}
@@ -152,13 +150,13 @@ public class DescriptionFragment extends Fragment {
 		if ( M1Activity.privateNoticeTitles!=null){
 			for( int i = 0; i < M1Activity.privateNoticeTitles.size(); i++ ){
 				try {
-					String[] tmpArray = M1Activity.privateNoticeTitles.get(i).split("\\|");
-					if ( tmpArray.length > 3 ){
+					String[] fields = M1Activity.privateNoticeTitles.get(i).split("\\|");
+					if ( fields.length > 3 ){
 						String lang = Locale.getDefault().getLanguage();
 						if ( lang!=null && !lang.equals("")&& !lang.equals("ko")){
-							addPrivateItem(rootView, tmpArray[2], tmpArray[3]);				
+							addPrivateItem(rootView, fields[2], fields[3]);				
 						} else {
-							addPrivateItem(rootView, tmpArray[0], tmpArray[1]);
+							addPrivateItem(rootView, fields[0], fields[1]);
 						}
 					}
 				} catch( Exception e ){}
@@ -174,16 +172,14 @@ public class DescriptionFragment extends Fragment {
 		FlatTextView titleText = (FlatTextView) itemLayout.findViewById(R.id.title);
 		titleText.setText(title);
 		final TextView contentText =(TextView) itemLayout.findViewById(R.id.content);
-		View sep2 =(View)itemLayout.findViewById(R.id.separator2);
-		View sep3 =(View)itemLayout.findViewById(R.id.separator3);
+		final View sep2 = itemLayout.findViewById(R.id.separator2);
+		final View sep3 = itemLayout.findViewById(R.id.separator3);
 		contentText.setText(content);
 		contentText.setVisibility(View.GONE);
-		final View fsep2 = sep2;
-		final View fsep3 = sep3;
 		titleText.setOnClickListener(new View.OnClickListener(){
 			@Override
 			public void onClick(View ib) {
-				toggleDetails(ib, contentText, fsep2, fsep3);
+				toggleDetails(ib, contentText, sep2, sep3);
 			}
 		});
 			
