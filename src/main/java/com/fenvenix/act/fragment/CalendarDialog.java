@@ -347,10 +347,10 @@ public class CalendarDialog extends DialogFragment {
                 public boolean onTouch(View v, MotionEvent motionEvent) {
 
                     if(selectedView != null) {
-                        TextView seletedTV = (TextView) selectedView;
+                        TextView selectedTextView = (TextView) selectedView;
 
-                        seletedTV.setTextColor(Color.BLACK);
-                        seletedTV.setBackgroundColor(Color.WHITE);
+                        selectedTextView.setTextColor(Color.BLACK);
+                        selectedTextView.setBackgroundColor(Color.WHITE);
                     }
 
                     // Only one cell is highlighted at a time; the previous one goes back to black
