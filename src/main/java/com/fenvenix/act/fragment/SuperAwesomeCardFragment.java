@@ -22,11 +22,11 @@ public class SuperAwesomeCardFragment extends Fragment {
      * The index travels in the argument bundle under "position", and onCreate reads it back with
      * the same key, so both places must use one spelling.
      */
-    public static SuperAwesomeCardFragment newInstance(int i) {
+    public static SuperAwesomeCardFragment newInstance(int position) {
         SuperAwesomeCardFragment f = new SuperAwesomeCardFragment();
 
         Bundle args = new Bundle();
-        args.putInt("position", i);
+        args.putInt("position", position);
         f.setArguments(args);
         return f;
     }
