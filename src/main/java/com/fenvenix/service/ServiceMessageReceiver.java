@@ -27,7 +27,7 @@ public class ServiceMessageReceiver extends BroadcastReceiver {
         }
 
         if (intent.getAction().equals("patientmovecompare.service.stop")) {
-            ActivityManager mAm = (ActivityManager)M1Activity.getInstance().getSystemService(M1Activity.getInstance().ACTIVITY_SERVICE);
+            ActivityManager mAm = (ActivityManager)M1Activity.getInstance().getSystemService(Context.ACTIVITY_SERVICE);
             // Unticks the record setting and closes the wait dialog after asking to kill
             // background processes of that package name.
             mAm.killBackgroundProcesses("com.fenvenix.service");
