@@ -30,7 +30,7 @@ public class AutoStartReceiver extends BroadcastReceiver {
 
             // From API 26 a background start must go through startForegroundService, and the
             // service must then call startForeground promptly.
-            if (Build.VERSION.SDK_INT >= 26) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 
                 Log.e("dddddd", "오레오");
                 context.startForegroundService(i);

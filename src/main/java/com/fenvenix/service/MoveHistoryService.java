@@ -472,7 +472,7 @@ public class MoveHistoryService extends Service implements Runnable, LocationLis
         // On API 26 and later the service may be started with startForegroundService from
         // RestartService, so startForeground runs first thing.
         super.onCreate();
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 
             String CHANNEL_ID = "block_virus";
 
@@ -659,7 +659,7 @@ public class MoveHistoryService extends Service implements Runnable, LocationLis
     @Override
     public void onDestroy() {
         super.onDestroy();
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             // Drops the notification before shutdown removes the listeners.
             stopForeground(true);
         }

@@ -31,7 +31,7 @@ public class RestartService extends BroadcastReceiver {
 
             Intent serviceIntent = new Intent(context, MoveHistoryService.class);
 
-            if(Build.VERSION.SDK_INT >= 26){
+            if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.O){
                 Log.e("dddddd","오레오");
                 // A service started this way must call startForeground, which
                 // MoveHistoryService.onCreate does.
