@@ -242,7 +242,7 @@ public class MoveHistoryService extends Service implements Runnable, LocationLis
         //dont shutdown the service - we want to run in the background!
         try {
             String service_state = "run";
-            int hourCount_for_systemgc = 0;
+            int roundsSinceGc = 0;
 
             PropertyDb propertyDb = PropertyDb.getInstance(this);
             service_state = propertyDb.getProperty("service_run_state_by_user");
@@ -257,7 +257,7 @@ public class MoveHistoryService extends Service implements Runnable, LocationLis
 
                 try {
                     Thread.sleep(7000);
-                    hourCount_for_systemgc++;
+                    roundsSinceGc++;
 
                 } catch (Exception ex) {
                     // An interrupted sleep skips writing for that round.
@@ -266,12 +266,12 @@ public class MoveHistoryService extends Service implements Runnable, LocationLis
 
                 try {
                     // 300 rounds of 7 s is 2100 s, about 35 minutes between System.gc calls.
-                    if (hourCount_for_systemgc > 300) {
+                    if (roundsSinceGc > 300) {
                         System.gc();	// 약 35분
-                        hourCount_for_systemgc = 0;
+                        roundsSinceGc = 0;
                     }
                 } catch (Exception ex) {
-                    hourCount_for_systemgc = 0;
+                    roundsSinceGc = 0;
                     continue;
                 }
 
@@ -587,15 +587,15 @@ public class MoveHistoryService extends Service implements Runnable, LocationLis
         }
 
         @Override
-        public void onStatusChanged(String provider, int i, Bundle bundle) {
+        public void onStatusChanged(String provider, int status, Bundle extras) {
         }
 
         @Override
-        public void onProviderEnabled(String s) {
+        public void onProviderEnabled(String provider) {
         }
 
         @Override
-        public void onProviderDisabled(String s) {
+        public void onProviderDisabled(String provider) {
         }
     }
 
@@ -652,7 +652,7 @@ public class MoveHistoryService extends Service implements Runnable, LocationLis
     }
 
     @Override
-    public IBinder onBind(Intent arg0) {
+    public IBinder onBind(Intent intent) {
         return null;
     }
 
