@@ -29,17 +29,16 @@ public class AppUtils {
      */
     public static double vincentyDistance(double lat1, double lng1, double lat2, double lng2) {
 
-        double DecimalGeoUtils_PI = 3.141592653589793;
-        double DecimalGeoUtils_REDUCTION = 0.9966471893;         // 1 - 편평률
-        double DecimalGeoUtils_POLAR_RADIUS = 6356752.31414091;  // 단반경(m)
+        double reduction = 0.9966471893;         // 1 - 편평률
+        double polarRadius = 6356752.31414091;  // 단반경(m)
 
         //Vincenty 공식을 Java로 구현한 구형 기준 타원체의 2점간 거리(m)입니다.
         if ((lat1 == lat2) && (lng1 == lng2))
             return 0;
-        double b = DecimalGeoUtils_POLAR_RADIUS;
-        double L = (lng2 * DecimalGeoUtils_PI / 180-lng1 * DecimalGeoUtils_PI / 180);
-        double U1 = Math.atan(Math.tan(lat1*DecimalGeoUtils_PI/180) * DecimalGeoUtils_REDUCTION);
-        double U2 = Math.atan(DecimalGeoUtils_REDUCTION * Math.tan(lat2*DecimalGeoUtils_PI/180));
+        double b = polarRadius;
+        double L = (lng2 * Math.PI / 180-lng1 * Math.PI / 180);
+        double U1 = Math.atan(Math.tan(lat1*Math.PI/180) * reduction);
+        double U2 = Math.atan(reduction * Math.tan(lat2*Math.PI/180));
         double l = L;
         double sinsigmaSq, cossigma, sigma, sinalpha, cos2sigma, c;
         double us, A, B, delta;
