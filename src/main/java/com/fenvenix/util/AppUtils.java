@@ -89,13 +89,13 @@ public class AppUtils {
         // Checked first: e1 is inside the range, so the overlap runs from e1 to the earlier of e2
         // and d2.
         if (!e1.before(d1) && e1.before(d2))
-            return secondsBetween(e1, e2.before(d2) ? e2 : d2, Calendar.SECOND) - 0L;
+            return secondsBetween(e1, e2.before(d2) ? e2 : d2, Calendar.SECOND);
         else if (e2.after(d1) && !e2.after(d2))
-            return secondsBetween(d1, e2, Calendar.SECOND) - 0L;
+            return secondsBetween(d1, e2, Calendar.SECOND);
         else if (e1.after(d1) && e2.before(d2))
-            return secondsBetween(e1, e2, Calendar.SECOND) - 0L;
+            return secondsBetween(e1, e2, Calendar.SECOND);
         else if (e1.before(d1) && e2.after(d2))
-            return secondsBetween(d1, d2, Calendar.SECOND) - 0L;
+            return secondsBetween(d1, d2, Calendar.SECOND);
 
         return 0L;
     }
@@ -177,15 +177,15 @@ public class AppUtils {
         int second = c.get(Calendar.SECOND);
         String dateString = "";
         dateString += year + "-";
-        if (month < 10) dateString += "" + "0";
+        if (month < 10) dateString += "0";
         dateString += month + "-";
-        if (day < 10) dateString += "" + "0";
+        if (day < 10) dateString += "0";
         dateString += day + " ";
-        if (hour < 10) dateString += "" + "0";
+        if (hour < 10) dateString += "0";
         dateString += hour + ":";
-        if (minute < 10) dateString += "" + "0";
+        if (minute < 10) dateString += "0";
         dateString += minute + ":";
-        if (second < 10) dateString += "" + "0";
+        if (second < 10) dateString += "0";
         dateString += second;
         return dateString;
     }
