@@ -6,13 +6,13 @@ public class CoarseGridIndexer {
      * Only the first call's cell size builds the grid; later calls store the new cellSize but do
      * not rerun init.
      */
-    public static CoarseGridIndexer getInstance(double an_cellSize) {
+    public static CoarseGridIndexer getInstance(double cellSize) {
         if (instance == null) {
             instance = new CoarseGridIndexer();
-            instance.cellSize = an_cellSize;
+            instance.cellSize = cellSize;
             instance.init();
         }
-        instance.cellSize = an_cellSize;
+        instance.cellSize = cellSize;
         return instance;
     }
 
@@ -43,10 +43,10 @@ public class CoarseGridIndexer {
         public Long lonIndex;
         public Long latIndex;
     }
-    public GridCell locate(double u1_lat, double u1_lon) {
+    public GridCell locate(double lat, double lon) {
         double dpLatStep = this.latStep , dpLonStep = this.lonStep;
-        double dpLatitude = (u1_lat < 0d) ? -1d * u1_lat + 90d : 90d - u1_lat;
-        double dpLongitude = (u1_lon < 0d) ? 180d - -1d * u1_lon : u1_lon + 180d;
+        double dpLatitude = (lat < 0d) ? -1d * lat + 90d : 90d - lat;
+        double dpLongitude = (lon < 0d) ? 180d - -1d * lon : lon + 180d;
         Long lonIndex = 0L;
         Long latIndex = 0L;
         for (Long i = 0L; i<gridCount; i++) {

@@ -43,10 +43,10 @@ public class FineGridIndexer {
      * linear scan over all cells finds the index. Example: lat 37.5 gives 52.5, so latIndex is
      * 2340.
      */
-    public GridCell locate(double u1_lat, double u1_lon) {
+    public GridCell locate(double lat, double lon) {
         double dpLatStep = this.latStep , dpLonStep = this.lonStep;
-        double dpLatitude = (u1_lat < 0d) ? -1d * u1_lat + 90d : 90d - u1_lat;
-        double dpLongitude = (u1_lon < 0d) ? 180d - -1d * u1_lon : u1_lon + 180d;
+        double dpLatitude = (lat < 0d) ? -1d * lat + 90d : 90d - lat;
+        double dpLongitude = (lon < 0d) ? 180d - -1d * lon : lon + 180d;
         Long lonIndex = 0L;
         Long latIndex = 0L;
         for (Long i = 0L; i<gridCount; i++) {
