@@ -19,15 +19,13 @@ public class JsonHttpClient {
     /**
      * IOException propagates to the caller.
      */
-    public String postJson(String u1, String u2) throws IOException {
-        String rslt = null;
+    public String postJson(String url, String json) throws IOException {
         client.setConnectTimeout(3L, TimeUnit.SECONDS);
-        RequestBody.create(JSON_MEDIA_TYPE, u2);
+        RequestBody.create(JSON_MEDIA_TYPE, json);
         Request.Builder builder =  new Request.Builder();
-        builder.url(u1);
+        builder.url(url);
         builder.get();
         Request request = builder.build();
-        rslt = client.newCall(request).execute().body().string();
-        return rslt;
+        return client.newCall(request).execute().body().string();
     }
 }
