@@ -43,14 +43,14 @@ public class MoveHistoryDao extends SpreadDatabaseHelper {
 	}
 	
 	//위치 기록 저장함수
-	public long insertHistory(String getinfoType, double latitude, double longitude, String gettime, String gettime2){
+	public long insertHistory(String getinfoType, double latitude, double longitude, String inTime, String outTime){
 
 		ContentValues cv = new ContentValues();
 		cv.put("getinfo_type",getinfoType); 
 		cv.put("latitude",latitude); 
 		cv.put("longitude",longitude); 
-		cv.put("get_in_time",gettime); 
-		cv.put("get_out_time",gettime2); 
+		cv.put("get_in_time",inTime); 
+		cv.put("get_out_time",outTime); 
 	
 		// Returns the new row id, or -1 if the insert fails.
 		return writableDb.insert(TABLE_NAME, null, cv);
