@@ -24,12 +24,12 @@ public class ServerDataDb extends SpreadDatabaseHelper {
 	}
 	
 	// rows in the 3x3 cells around (bb, tk) on the given days whose time span overlaps [from, to]
-	public Cursor queryNearby(Long bb,Long tk, String from ,String to,String year1, String year2) {
+	public Cursor queryNearby(Long bb,Long tk, String from ,String to,String inDay, String outDay) {
 		// String.valueOf turns a null bound into the text 'null', which Datetime() cannot parse,
 		// so no row matches the time test.
 		String fromSql = DatabaseUtils.sqlEscapeString(String.valueOf(from));
 		String toSql = DatabaseUtils.sqlEscapeString(String.valueOf(to));
-		String selectQueryForCount = "SELECT id1,id2,visible, check_radius,sicker_type , title,refer_url,content,address," +
+		String selectQuery = "SELECT id1,id2,visible, check_radius,sicker_type , title,refer_url,content,address," +
 					"getinfo_type, latitude, longitude,  get_in_time ,get_out_time" +
 					",sicker_type_eng,title_eng,content_eng" +
 					",bb,tk,get_in_YYYYMMDD,get_out_YYYYMMDD"+
@@ -37,24 +37,24 @@ public class ServerDataDb extends SpreadDatabaseHelper {
 					" FROM  "+TABLE_NAME+"  WHERE  ";
 		// bb and tk are unboxed by the plus or minus 1 arithmetic, so a null throws
 		// NullPointerException. For bb=10, tk=20 the cells cover bb 9 to 11 by tk 19 to 21.
-		selectQueryForCount = selectQueryForCount + " ( ( bb =  "+bb+" and tk ="+tk+")  or  ";
-		selectQueryForCount = selectQueryForCount + " ( bb =  "+(bb-1)+" and tk ="+tk+")  or  ";
-		selectQueryForCount = selectQueryForCount + "  ( bb =  "+(bb+1)+" and tk ="+tk+")  or  ";
-		selectQueryForCount = selectQueryForCount + "  ( bb =  "+bb+" and tk ="+(tk-1)+")  or  ";
-		selectQueryForCount = selectQueryForCount + "  ( bb =  "+bb+" and tk ="+(tk+1)+")  or ";
-		selectQueryForCount = selectQueryForCount + " ( bb =  "+(bb-1)+" and tk ="+(tk+1)+")  or ";
-		selectQueryForCount = selectQueryForCount + " ( bb =  "+(bb+1)+" and tk ="+(tk+1)+")  or ";
-		selectQueryForCount = selectQueryForCount + " ( bb =  "+(bb+1)+" and tk ="+(tk-1)+") or ";
-		selectQueryForCount = selectQueryForCount + " ( bb =  "+(bb-1)+" and tk ="+(tk-1)+")  ";
-		selectQueryForCount = selectQueryForCount + "   ) ";
-		// Only the start day is checked: a row is kept when get_in_YYYYMMDD equals year1 or year2.
-		selectQueryForCount = selectQueryForCount + " and (  "
-				+ " (get_in_YYYYMMDD = "+DatabaseUtils.sqlEscapeString(String.valueOf(year1))+" ) or (get_in_YYYYMMDD = "+DatabaseUtils.sqlEscapeString(String.valueOf(year2))+" ) "
+		selectQuery = selectQuery + " ( ( bb =  "+bb+" and tk ="+tk+")  or  ";
+		selectQuery = selectQuery + " ( bb =  "+(bb-1)+" and tk ="+tk+")  or  ";
+		selectQuery = selectQuery + "  ( bb =  "+(bb+1)+" and tk ="+tk+")  or  ";
+		selectQuery = selectQuery + "  ( bb =  "+bb+" and tk ="+(tk-1)+")  or  ";
+		selectQuery = selectQuery + "  ( bb =  "+bb+" and tk ="+(tk+1)+")  or ";
+		selectQuery = selectQuery + " ( bb =  "+(bb-1)+" and tk ="+(tk+1)+")  or ";
+		selectQuery = selectQuery + " ( bb =  "+(bb+1)+" and tk ="+(tk+1)+")  or ";
+		selectQuery = selectQuery + " ( bb =  "+(bb+1)+" and tk ="+(tk-1)+") or ";
+		selectQuery = selectQuery + " ( bb =  "+(bb-1)+" and tk ="+(tk-1)+")  ";
+		selectQuery = selectQuery + "   ) ";
+		// Only the start day is checked: a row is kept when get_in_YYYYMMDD equals inDay or outDay.
+		selectQuery = selectQuery + " and (  "
+				+ " (get_in_YYYYMMDD = "+DatabaseUtils.sqlEscapeString(String.valueOf(inDay))+" ) or (get_in_YYYYMMDD = "+DatabaseUtils.sqlEscapeString(String.valueOf(outDay))+" ) "
 				+ " ) ";
 		// Together the four cases keep every span that overlaps [from, to], ends included: start
 		// inside, end inside, span covering the window, or span inside it. A window of 10:00 to
 		// 11:00 keeps a row spanning 09:00 to 10:30 through the second case.
-		selectQueryForCount = selectQueryForCount + " and (  "
+		selectQuery = selectQuery + " and (  "
 				+ "(  "
 				+ "get_in_time >= Datetime("+fromSql+") AND get_in_time <= Datetime("+toSql+")  "
 				+ ") "
@@ -62,7 +62,7 @@ public class ServerDataDb extends SpreadDatabaseHelper {
 				+ " or ( get_out_time >= Datetime("+toSql+") AND get_in_time <= Datetime("+fromSql+")  ) "
 				+ " or ( get_out_time <= Datetime("+toSql+") AND get_in_time >= Datetime("+fromSql+")  )) ";
 		
-		Cursor cursor = readableDb.rawQuery(selectQueryForCount, null);
+		Cursor cursor = readableDb.rawQuery(selectQuery, null);
 		return cursor;
 	}
 	
@@ -91,7 +91,7 @@ public class ServerDataDb extends SpreadDatabaseHelper {
 	//데이터 입력
 	public void insertData(String deviceId, int seq, String visible, String getType, int radius, String sickerType, String title, String refUrl
 			,String content ,String address ,double lat, double lon ,String sTime ,String eTime ,String sickerTypeEng, String titleEng ,String contentEng 
-			,Long bb,Long tk,String y1,String y2
+			,Long bb,Long tk,String inDay,String outDay
 			){
 
 		ContentValues cv = new ContentValues();
@@ -114,8 +114,8 @@ public class ServerDataDb extends SpreadDatabaseHelper {
 		cv.put("get_out_time",eTime); 
 		cv.put("bb",bb); 
 		cv.put("tk",tk); 
-		cv.put("get_in_YYYYMMDD",y1); 
-		cv.put("get_out_YYYYMMDD",y2); 
+		cv.put("get_in_YYYYMMDD",inDay); 
+		cv.put("get_out_YYYYMMDD",outDay); 
 		// CONFLICT_REPLACE replaces a row that clashes on a unique key, so sending the same entry
 		// again overwrites it.
 		writableDb.insertWithOnConflict(TABLE_NAME, null, cv,SQLiteDatabase.CONFLICT_REPLACE);
