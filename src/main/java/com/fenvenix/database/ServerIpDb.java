@@ -98,23 +98,23 @@ public class ServerIpDb extends SpreadDatabaseHelper {
 	 * are inserted again; when none are found, filter itself is inserted.
 	 */
 	public void upsertFilter(SearchFilter filter){
-		SearchFilter filter2 = new SearchFilter();
-		if( filter.getKeyword()!=null )filter2.setKeyword(filter.getKeyword());
-		// filter2 carries only the keyword; its other settings are whatever a new SearchFilter
+		SearchFilter keyFilter = new SearchFilter();
+		if( filter.getKeyword()!=null )keyFilter.setKeyword(filter.getKeyword());
+		// keyFilter carries only the keyword; its other settings are whatever a new SearchFilter
 		// holds.
-		Cursor c = queryByFilter(filter2);
+		Cursor c = queryByFilter(keyFilter);
 		int cnt = 0;
 		while(c.moveToNext()){
-			SearchFilter ff = new SearchFilter();
-			ff.keyword = c.getString(c.getColumnIndex("baseurl"));
-			ff.address = c.getString(c.getColumnIndex("server_nick"));
-			ff.category = c.getString(c.getColumnIndex("etc1"));
-			ff.region = c.getString(c.getColumnIndex("etc2"));
-			if( filter.getKeyword()!=null )ff.setKeyword(filter.getKeyword());
-			if( filter.getAddress()!=null )ff.setAddress(filter.getAddress()); 
-			if( filter.getCategory()!=null )ff.setCategory(filter.getCategory());
-			if( filter.getRegion()!=null )ff.setRegion(filter.getRegion()); 
-			insertFilter(ff);
+			SearchFilter merged = new SearchFilter();
+			merged.keyword = c.getString(c.getColumnIndex("baseurl"));
+			merged.address = c.getString(c.getColumnIndex("server_nick"));
+			merged.category = c.getString(c.getColumnIndex("etc1"));
+			merged.region = c.getString(c.getColumnIndex("etc2"));
+			if( filter.getKeyword()!=null )merged.setKeyword(filter.getKeyword());
+			if( filter.getAddress()!=null )merged.setAddress(filter.getAddress()); 
+			if( filter.getCategory()!=null )merged.setCategory(filter.getCategory());
+			if( filter.getRegion()!=null )merged.setRegion(filter.getRegion()); 
+			insertFilter(merged);
 			cnt++;
 		}
 		if( cnt == 0)insertFilter(filter);
@@ -132,45 +132,45 @@ public class ServerIpDb extends SpreadDatabaseHelper {
 		sb.append(" from server_ip " );
 		
 		
-	    String delWhereClause="";
+	    String whereClause="";
 	    
 	    if( filter.isIncludeClosed() ){
-	    	if( filter.getKeyword()!=null )delWhereClause += " and baseurl like "+DatabaseUtils.sqlEscapeString("%"+filter.getKeyword()+"%");
+	    	if( filter.getKeyword()!=null )whereClause += " and baseurl like "+DatabaseUtils.sqlEscapeString("%"+filter.getKeyword()+"%");
 	    } else {
-	    	if( filter.getKeyword()!=null )delWhereClause += " and baseurl = "+DatabaseUtils.sqlEscapeString(filter.getKeyword());    	
+	    	if( filter.getKeyword()!=null )whereClause += " and baseurl = "+DatabaseUtils.sqlEscapeString(filter.getKeyword());    	
 	    }
 	    
 	    if( filter.isIncludeOpen() ){
-	    	if( filter.getAddress()!=null )delWhereClause += " and server_nick like "+DatabaseUtils.sqlEscapeString("%"+filter.getAddress()+"%");
+	    	if( filter.getAddress()!=null )whereClause += " and server_nick like "+DatabaseUtils.sqlEscapeString("%"+filter.getAddress()+"%");
 	    } else {
-	    	if( filter.getAddress()!=null )delWhereClause += " and server_nick = "+DatabaseUtils.sqlEscapeString(filter.getAddress());    	
+	    	if( filter.getAddress()!=null )whereClause += " and server_nick = "+DatabaseUtils.sqlEscapeString(filter.getAddress());    	
 	    }
 	    
 	    if( filter.isShowHidden() ){
-	    	if( filter.getCategory()!=null )delWhereClause += " and etc1 like "+DatabaseUtils.sqlEscapeString("%"+filter.getCategory()+"%");
+	    	if( filter.getCategory()!=null )whereClause += " and etc1 like "+DatabaseUtils.sqlEscapeString("%"+filter.getCategory()+"%");
 	    } else {
-	    	if( filter.getCategory()!=null )delWhereClause += " and etc1 = "+DatabaseUtils.sqlEscapeString(filter.getCategory());    	
+	    	if( filter.getCategory()!=null )whereClause += " and etc1 = "+DatabaseUtils.sqlEscapeString(filter.getCategory());    	
 	    }
 
 	    if( filter.isSortDesc() ){
-	    	if( filter.getRegion()!=null )delWhereClause += " and etc2 like "+DatabaseUtils.sqlEscapeString("%"+filter.getRegion()+"%");
+	    	if( filter.getRegion()!=null )whereClause += " and etc2 like "+DatabaseUtils.sqlEscapeString("%"+filter.getRegion()+"%");
 	    } else {
-	    	if( filter.getRegion()!=null )delWhereClause += " and etc2 = "+DatabaseUtils.sqlEscapeString(filter.getRegion());    	
+	    	if( filter.getRegion()!=null )whereClause += " and etc2 = "+DatabaseUtils.sqlEscapeString(filter.getRegion());    	
 	    }	
 	    
-	    if( delWhereClause!=null ){
-		    if ( delWhereClause.startsWith(" and") ){
-		    	delWhereClause = delWhereClause.substring(4);
+	    if( whereClause!=null ){
+		    if ( whereClause.startsWith(" and") ){
+		    	whereClause = whereClause.substring(4);
 		    }
 		    
-	   		if ( delWhereClause.startsWith("and") ){
-		    	delWhereClause = delWhereClause.substring(3);
+	   		if ( whereClause.startsWith("and") ){
+		    	whereClause = whereClause.substring(3);
 		    }
 	   		
 	    }
 	    // The conditions use the same flag rules as deleteByFilter, so a filter selects the same
 	    // rows that deleteByFilter would remove; WHERE is written only when there is a condition.
-	    if( !"".equals(delWhereClause) )sb.append(" WHERE " + delWhereClause);
+	    if( !"".equals(whereClause) )sb.append(" WHERE " + whereClause);
 
 		sb.append(" order by  baseurl ");
 		Cursor cursor = readableDb.rawQuery(sb.toString(), null);        
