@@ -37,7 +37,7 @@ public class StartExample {
             AppTestSupport.phoneState();
             AppTestSupport.proxyTo(server.getPort());
             final M1Activity activity = AppTestSupport.startMain().get();
-            AppTestSupport.waitFor(() -> ServerDataDb.getInstance(activity).count2() > 0
+            AppTestSupport.waitFor(() -> ServerDataDb.getInstance(activity).count() > 0
                     && M1Activity.fileNoticeTitles != null && !M1Activity.fileNoticeTitles.isEmpty()
                     && MapFragment.getInstance().descriptionText.getText().length() > 0);
 

@@ -339,7 +339,7 @@ public class M1Activity extends FragmentActivity {
 
                 if (private_server_ip == null || "".equals(private_server_ip)) {
                     try {
-                        serverResponse = jsonHttp.postJson("http://data.host.example/upload/lastidx.json", json_data.toString());
+                        serverResponse = jsonHttp.getJson("http://data.host.example/upload/lastidx.json", json_data.toString());
                         JSONObject jo = (JSONObject) new JSONTokener(serverResponse).nextValue();
                         int lastIdx = jo.getInt("ocs_idx");
 
@@ -350,9 +350,9 @@ public class M1Activity extends FragmentActivity {
                 }
 
                 if (private_server_ip != null && !"".equals(private_server_ip)) {
-                    serverResponse = jsonHttp.postJson(AppUtils.ensureHttpPrefix(private_server_ip) + "/upload/serverside.json/" + maxcurid, json_data.toString());
+                    serverResponse = jsonHttp.getJson(AppUtils.ensureHttpPrefix(private_server_ip) + "/upload/serverside.json/" + maxcurid, json_data.toString());
                 } else {
-                    serverResponse = jsonHttp.postJson("http://data.host.example/upload/serverside.json/" + maxcurid, json_data.toString());
+                    serverResponse = jsonHttp.getJson("http://data.host.example/upload/serverside.json/" + maxcurid, json_data.toString());
                 }
 
 
@@ -550,7 +550,7 @@ public class M1Activity extends FragmentActivity {
                 String serverResponse = "";
                 try {
 
-                    serverResponse = jsonHttp.postJson("http://data.host.example/upload/notice.json", json_data.toString());
+                    serverResponse = jsonHttp.getJson("http://data.host.example/upload/notice.json", json_data.toString());
                     Log.d("조회 결과", serverResponse);
 
                     JSONObject jo = (JSONObject)new JSONTokener(serverResponse).nextValue();
@@ -646,7 +646,7 @@ public class M1Activity extends FragmentActivity {
                     String private_server_ip = SettingsManager.getInstance().getString("private_server_ip");
 
                     if (private_server_ip != null && !"".equals(private_server_ip)) {
-                        serverResponse = jsonHttp.postJson(AppUtils.ensureHttpPrefix(private_server_ip) + "/upload/notice.json", json_data.toString());
+                        serverResponse = jsonHttp.getJson(AppUtils.ensureHttpPrefix(private_server_ip) + "/upload/notice.json", json_data.toString());
                     }
 
                     Log.d("조회 결과", serverResponse);
@@ -728,7 +728,7 @@ public class M1Activity extends FragmentActivity {
         protected JSONArray doInBackground(Void... params) {
 
             ServerDataDb db = ServerDataDb.getInstance(AppApplication.getContext());
-            final long pointCount = db.count2();
+            final long pointCount = db.count();
 
             M1Activity.this.runOnUiThread(new Runnable() {
                 @Override

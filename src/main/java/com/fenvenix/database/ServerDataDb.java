@@ -125,7 +125,7 @@ public class ServerDataDb extends SpreadDatabaseHelper {
 
 	
 	//전체 행 개수 가져오기
-	public long count2() {
+	public long count() {
 		// count(*) always returns one row; the 0 default covers moveToFirst failing.
 		Cursor cursor = readableDb.query(TABLE_NAME, new String[] {"count(*) as cnt"}, null, null, null, null, null, null);
 		long result = 0L;

@@ -19,7 +19,7 @@ public class JsonHttpClient {
     /**
      * IOException propagates to the caller.
      */
-    public String postJson(String url, String json) throws IOException {
+    public String getJson(String url, String json) throws IOException {
         client.setConnectTimeout(3L, TimeUnit.SECONDS);
         RequestBody.create(JSON_MEDIA_TYPE, json);
         Request.Builder builder =  new Request.Builder();

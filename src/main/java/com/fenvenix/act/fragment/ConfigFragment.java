@@ -534,7 +534,7 @@ public class ConfigFragment  extends Fragment {
             final String BASE_URL = "http://files.server-list.example/upload/serverip.json";
             final JSONObject json = new JSONObject();
             JsonHttpClient jsonHttpClient = new JsonHttpClient();
-            String result = jsonHttpClient.postJson(BASE_URL, json.toString());
+            String result = jsonHttpClient.getJson(BASE_URL, json.toString());
             JSONObject jsonObject = (JSONObject) new JSONTokener(result).nextValue();
             try {
                 JSONArray _ipList = jsonObject.getJSONArray("iplist");
