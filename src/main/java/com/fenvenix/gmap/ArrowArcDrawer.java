@@ -67,8 +67,8 @@ public class ArrowArcDrawer {
     
     // Point on the line p1 -> p2 that lies the given distance before p2
     public Point offsetEndpoint(Point p1, Point p2, int distance){
-       double dx = (double) (p2.x - p1.x);
-       double dy = (double) (p2.y - p1.y);
+       double dx = p2.x - p1.x;
+       double dy = p2.y - p1.y;
        
        double distanceSq = distance*distance;
        // The distance is split between the axes by each axis's share of the squared length.
@@ -81,12 +81,12 @@ public class ArrowArcDrawer {
        Point p = new Point();
        
        // sqrt drops the sign, so the direction is taken back from dx and dy.
-       double xval = dx < 0 ? -1 : 1;
-       double yval = dy < 0 ? -1 : 1;
+       double signX = dx < 0 ? -1 : 1;
+       double signY = dy < 0 ? -1 : 1;
         
         // The int cast truncates toward zero; it does not round.
-        p.x = (int)(p2.x - xval * offsetX);
-        p.y = (int)(p2.y - yval * offsetY);       
+        p.x = (int)(p2.x - signX * offsetX);
+        p.y = (int)(p2.y - signY * offsetY);       
        
        return p;
     }
@@ -159,13 +159,13 @@ public class ArrowArcDrawer {
     }
     
     public Point midpoint(Point p1, Point p2){
-        Point a = new Point();
+        Point mid = new Point();
         
         // The sum is taken in double, so large coordinates cannot overflow int before halving.
-        a.x = (int) (((double) p1.x + p2.x)/2d);
-        a.y = (int) (((double) p1.y + p2.y)/2d);           
+        mid.x = (int) (((double) p1.x + p2.x)/2d);
+        mid.y = (int) (((double) p1.y + p2.y)/2d);           
                    
-        return a;
+        return mid;
     }
     
     // Tip and the two base corners of the arrowhead at end
