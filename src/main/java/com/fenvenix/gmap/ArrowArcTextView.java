@@ -83,14 +83,14 @@ public class ArrowArcTextView extends AppCompatTextView
     @Override
     protected void onDraw(Canvas canvas)
     {
-        // The bottom arrowRatio pixels (12) are kept for the pointer; the bubble body fills the
-        // rest of the view.
+        // The bottom arrowAreaHeight pixels (12) are kept for the pointer; the bubble body fills
+        // the rest of the view.
         int width = this.getWidth(), height = this.getHeight();
-        int arrowRatio = 12;
+        int arrowAreaHeight = 12;
         int arrowWidth = 5, arrowHeight = 6;
 
         // create a rounded rectangle around the text.
-        RectF rect = new RectF(0, 0, width, height - arrowRatio);
+        RectF rect = new RectF(0, 0, width, height - arrowAreaHeight);
         // The full-size dark body is drawn first, so the fill drawn 3 px inside it leaves a dark
         // rim that serves as the border.
         if (borderVisible)  canvas.drawRoundRect(rect, 55, 55, shadowPaint);
@@ -98,7 +98,7 @@ public class ArrowArcTextView extends AppCompatTextView
         // 테두리에 border 픽셀이 그려지는 부분을 표현하기 위해 약간 안쪽으로 들어감.
         int x = 3, y = 3;
         // On a 100x60 view the fill spans (3,3)-(96,44), inside the dark body at (0,0)-(100,48).
-        rect = new RectF(x, y, width - x - 1, height - arrowRatio - y - 1);
+        rect = new RectF(x, y, width - x - 1, height - arrowAreaHeight - y - 1);
         canvas.drawRoundRect(rect, 55, 55, fillPaint);
 
         // create the pointer
@@ -106,8 +106,8 @@ public class ArrowArcTextView extends AppCompatTextView
         // Tip at bottom centre. The base is 22 px wide (centre ±11) at height-18, which is 2 px
         // above the fill's bottom edge at height-16, so the two shapes join without a gap.
         arrowPath.moveTo(width / 2, height);
-        arrowPath.lineTo(width / 2 - arrowWidth - arrowHeight, height - arrowRatio - arrowHeight);
-        arrowPath.lineTo(width / 2 + arrowWidth + arrowHeight, height - arrowRatio - arrowHeight);
+        arrowPath.lineTo(width / 2 - arrowWidth - arrowHeight, height - arrowAreaHeight - arrowHeight);
+        arrowPath.lineTo(width / 2 + arrowWidth + arrowHeight, height - arrowAreaHeight - arrowHeight);
         arrowPath.lineTo(width / 2, height);
         arrowPath.close();
         canvas.drawPath(arrowPath, fillPaint);
@@ -117,8 +117,8 @@ public class ArrowArcTextView extends AppCompatTextView
         {
             // Border strokes run from the tip to centre ±9 px at height-15; arrowHeight/2 is 3 by
             // integer division.
-            canvas.drawLine(width / 2, height, width / 2 - arrowHeight - (arrowHeight / 2), height - arrowRatio - (arrowHeight / 2), borderPaint);
-            canvas.drawLine(width / 2, height, width / 2 + arrowHeight + (arrowHeight / 2), height - arrowRatio - (arrowHeight / 2), borderPaint);
+            canvas.drawLine(width / 2, height, width / 2 - arrowHeight - (arrowHeight / 2), height - arrowAreaHeight - (arrowHeight / 2), borderPaint);
+            canvas.drawLine(width / 2, height, width / 2 + arrowHeight + (arrowHeight / 2), height - arrowAreaHeight - (arrowHeight / 2), borderPaint);
         }
 
         // Text is drawn last so it sits on top of the bubble.
