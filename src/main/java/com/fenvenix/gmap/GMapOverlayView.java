@@ -19,7 +19,7 @@ public class GMapOverlayView extends LinearLayout
      * show on the next redraw.
      */
     private List<ScreenPoint> drawlist = null;
-    private ArrowArcDrawer filter  = new ArrowArcDrawer();
+    private ArrowArcDrawer arrowDrawer = new ArrowArcDrawer();
 
     public boolean enabled;
     public GMapOverlayView(Context context)
@@ -61,7 +61,7 @@ public class GMapOverlayView extends LinearLayout
         if (enabled && drawlist != null)
         {
             // 좌표 기반으로 캔버스에 그린다.
-            this.filter.drawArcs(canvas, drawlist);
+            this.arrowDrawer.drawArcs(canvas, drawlist);
         }
     }
 
