@@ -45,14 +45,14 @@ public class MarkerLoadTask extends AsyncTask<Integer, String, Integer>
      */
     public static long totalDistance = 0L;
 
-    public MarkerLoadTask(Activity activity, NumberProgressBar bar, GoogleMap map, LinearLayout layBase, ArrowArcTextView arvImpressFactor)
+    public MarkerLoadTask(Activity activity, NumberProgressBar bar, GoogleMap map, LinearLayout layBase, ArrowArcTextView markerText)
     {
         this.activity = activity;
         this.progressBar = bar;
 
         this.map = map;
 
-        this.arrowView = arvImpressFactor;
+        this.arrowView = markerText;
         // Returning false keeps the map's default marker-click handling.
         map.setOnMarkerClickListener(new GoogleMap.OnMarkerClickListener()
         {
@@ -136,16 +136,16 @@ public class MarkerLoadTask extends AsyncTask<Integer, String, Integer>
         });
 
         // 카메라 이동을 위한 bound 빌더
-        LatLngBounds.Builder bBuilder = new LatLngBounds.Builder();
+        LatLngBounds.Builder boundsBuilder = new LatLngBounds.Builder();
 
         // 마커 추가
         ServerDataDb dbServer = ServerDataDb.getInstance(activity);
-        // i counts local rows for progress; m counts matches across all rows.
-        int i = 0, m = 0;
+        // i counts local rows for progress; matchCount counts matches across all rows.
+        int i = 0, matchCount = 0;
         while (cr.moveToNext())
         {
             i++;
-            Long ID = cr.getLong(cr.getColumnIndex("move_id"));
+            Long moveId = cr.getLong(cr.getColumnIndex("move_id"));
             String getinfoType = cr.getString(cr.getColumnIndex("getinfo_type"));
             double lat = cr.getDouble(cr.getColumnIndex("latitude"));
             double lng = cr.getDouble(cr.getColumnIndex("longitude"));
@@ -190,10 +190,10 @@ public class MarkerLoadTask extends AsyncTask<Integer, String, Integer>
                 Date buildingTargetIn = AppUtils.parseDateTime(strTargetBuildingIn);
                 Date buildingTargetOut = AppUtils.parseDateTime(strTargetBuildingOut);
 
-                double m_dDistance = AppUtils.vincentyDistance(lat, lng, targetLat, targetLng);
+                double distance = AppUtils.vincentyDistance(lat, lng, targetLat, targetLng);
                 // The radius is compared directly with vincentyDistance's result, so both must use
                 // the same unit. A radius of 0 matches nothing.
-                if (m_dDistance < checkRadius)
+                if (distance < checkRadius)
                 {
                     String resultContent = "";
 
@@ -272,17 +272,17 @@ public class MarkerLoadTask extends AsyncTask<Integer, String, Integer>
 
                     long overlapSeconds = AppUtils.overlapSeconds(buildingIn, buildingOut, buildingTargetIn, buildingTargetOut);
                     // Only the first 10000 matches get a marker and widen the camera bounds, but
-                    // every match adds to totalDistance and m.
-                    if(m < 10000)
+                    // every match adds to totalDistance and matchCount.
+                    if(matchCount < 10000)
                     {
                         // Markers may only be added on the UI thread, so postMarker hands the work
                         // over.
                         postMarker(new LatLng(lat, lng), (int)overlapSeconds, resultContent);
-                        bBuilder.include(new LatLng(lat, lng));
+                        boundsBuilder.include(new LatLng(lat, lng));
                     }
 
                     totalDistance += overlapSeconds;
-                    m++;
+                    matchCount++;
                 }
                 else
                 {
@@ -306,9 +306,9 @@ public class MarkerLoadTask extends AsyncTask<Integer, String, Integer>
         cr.close();
         // Any match (even one with zero overlap seconds) puts the first match into the bounds.
         // This means build() has a point, which matters because it throws on an empty builder.
-        if(m != 0)
+        if(matchCount != 0)
         {
-            this.moveCamera(bBuilder.build());
+            this.moveCamera(boundsBuilder.build());
         }
         return resultCount;
     }
@@ -334,17 +334,17 @@ public class MarkerLoadTask extends AsyncTask<Integer, String, Integer>
                 isKorean = false;
             }
 
-            String durction = AppUtils.formatDuration(seconds, isKorean ? "ko" : "en");
+            String duration = AppUtils.formatDuration(seconds, isKorean ? "ko" : "en");
             opt.icon(BitmapDescriptorFactory.defaultMarker(270f));
             
             opt.position(location);
             if(isKorean)
             {
-                opt.title(durction + "동안접촉");
+                opt.title(duration + "동안접촉");
             }
             else
             {
-                opt.title("Contact for " + durction);
+                opt.title("Contact for " + duration);
             }
             opt.snippet(contents);
             map.addMarker(opt);
