@@ -73,7 +73,7 @@ public class MapFragment extends Fragment implements OnMapReadyCallback {
 	private LinearLayout overlayLayout = null;
 	private ViewTreeObserver layoutObserver;
 	private boolean firstLayout = true;
-	private float zoomLevel = (float) 11.0;
+	private float zoomLevel = 11.0F;
 
 	public static LayoutInflater layoutInflater = null;
 	public static FrameLayout rootLayout = null;
@@ -190,7 +190,7 @@ public class MapFragment extends Fragment implements OnMapReadyCallback {
 	public void setupOverlay(LayoutInflater inflater, FrameLayout layout) {
 		if(inflater != null && layout != null) {
 			overlayLayout = (LinearLayout) layoutInflater.inflate(R.layout.gmapoverlay2, null);//일반 버튼 레이아웃 전개
-			overlayLayout.setAlpha((float) 0.6);
+			overlayLayout.setAlpha(0.6F);
 
 			descriptionText = (TextView) overlayLayout.findViewById(R.id.gmap_descript);
 
@@ -225,7 +225,7 @@ public class MapFragment extends Fragment implements OnMapReadyCallback {
 			M1Activity.isActive = false;
 			SettingsManager.getInstance().putString("maxcurid", "0");
 		}
-		M1Activity.getInstance().startServerSync((String) null);
+		M1Activity.getInstance().startServerSync(null);
 
 
 		// The request is made only when both fine and coarse location are denied. Both branches of
@@ -278,12 +278,12 @@ public class MapFragment extends Fragment implements OnMapReadyCallback {
 		// The cast assumes the button sits in a RelativeLayout. ALIGN_PARENT_TOP is cleared so
 		// that it and ALIGN_PARENT_BOTTOM are not both set; the margins are 30px from the right
 		// and 380px from the bottom.
-		RelativeLayout.LayoutParams rl = (RelativeLayout.LayoutParams) locationButton.getLayoutParams();
+		RelativeLayout.LayoutParams buttonParams = (RelativeLayout.LayoutParams) locationButton.getLayoutParams();
 
 		// position on right bottom
-		rl.addRule(RelativeLayout.ALIGN_PARENT_TOP, 0);
-		rl.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE);
-		rl.setMargins(0, 0, 30, 380);
+		buttonParams.addRule(RelativeLayout.ALIGN_PARENT_TOP, 0);
+		buttonParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE);
+		buttonParams.setMargins(0, 0, 30, 380);
 
 		restoreCameraPosition();
 	}
@@ -352,13 +352,13 @@ public class MapFragment extends Fragment implements OnMapReadyCallback {
 			String getInTime = cursor1.getString(cursor1.getColumnIndex("get_in_time"));
 			String getOutTime = cursor1.getString(cursor1.getColumnIndex("get_out_time"));
 
-			LatLng l1 = new LatLng(latitude, longitude);
-			line1.add(l1);
+			LatLng point = new LatLng(latitude, longitude);
+			line1.add(point);
 			line1.width(3.0F);
 			line1.color(0xaa00d8cc);
 			line1.geodesic(true);
 			line1.zIndex(5.0F);
-			latLonBuilder.include(l1);
+			latLonBuilder.include(point);
 		}
 		cursor1.close();
 
@@ -393,14 +393,14 @@ public class MapFragment extends Fragment implements OnMapReadyCallback {
 			String getInTime = cursor2.getString(cursor2.getColumnIndex("get_in_time"));
 			String getOutTime = cursor2.getString(cursor2.getColumnIndex("get_out_time"));
 
-			LatLng l2 = new LatLng(latitude, longitude);
-			line2.add(l2);
+			LatLng point = new LatLng(latitude, longitude);
+			line2.add(point);
 			line2.width(3.0F);
 			line2.color(0xaa2572eb);
 			line2.geodesic(true);
 			line2.zIndex(10.0F);
 
-			latLonBuilder.include(l2);
+			latLonBuilder.include(point);
 		}
 		cursor2.close();
 
@@ -440,16 +440,16 @@ public class MapFragment extends Fragment implements OnMapReadyCallback {
 
 			// Zoom is stored as a whole number. If it fails to parse, 7 is used; with no stored
 			// coordinates, the default target at zoom 5 is used.
-			Integer z = 7;
+			Integer savedZoom = 7;
 			try {
-				z = Integer.parseInt(zoom);
+				savedZoom = Integer.parseInt(zoom);
 			} catch(Exception e) {
 				Log.e("error", e.getMessage());
 			}
 
 			CameraPosition.Builder camBuilder = new CameraPosition.Builder();
 			camBuilder.target(new LatLng(Double.parseDouble(lati), Double.parseDouble(longi)));
-			camBuilder.zoom(z.intValue());
+			camBuilder.zoom(savedZoom.intValue());
 			pos = camBuilder.build();
 
 		} else {
@@ -605,16 +605,16 @@ public class MapFragment extends Fragment implements OnMapReadyCallback {
 			longi = longi.replace(",", ".");
 			zoom = zoom.replace(",", ".");
 
-			Integer z = 7;
+			Integer savedZoom = 7;
 			try {
-				z = Integer.parseInt(zoom);
+				savedZoom = Integer.parseInt(zoom);
 			} catch(Exception e) {
 				Log.e("error", e.getMessage());
 			}
 
 			CameraPosition.Builder camBuilder = new CameraPosition.Builder();
 			camBuilder.target(new LatLng(Double.parseDouble(lati), Double.parseDouble(longi)));
-			camBuilder.zoom(z.intValue());
+			camBuilder.zoom(savedZoom.intValue());
 			pos = camBuilder.build();
 
 		} else {
