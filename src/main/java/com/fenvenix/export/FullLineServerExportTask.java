@@ -46,8 +46,7 @@ public class FullLineServerExportTask extends AsyncTask<Integer, String, Integer
 
     progressBar.setProgress(integer);
 
-    M1Activity mactv = (M1Activity) this.activity;
-    mactv.showFileSaveDialog();
+    ((M1Activity) this.activity).showFileSaveDialog();
 
   }
 
@@ -290,7 +289,7 @@ public class FullLineServerExportTask extends AsyncTask<Integer, String, Integer
 
       // Covers the rows plus 10 for the file-writing step, matching the extra 10 added at the end.
       // With 25 rows the loop reaches 25, the end step reaches 35, and 35 is returned.
-      int maxCount = (int) count + 10;
+      int maxCount = count + 10;
 
 
 
@@ -341,33 +340,33 @@ public class FullLineServerExportTask extends AsyncTask<Integer, String, Integer
             ,get_out_YYYYMMDD
         );
 
-        String first_jandon = "";
+        String separator = "";
 
         // A comma goes before every entry except the first, so the array never ends with a
         // trailing comma.
         if(isFirst){
-          first_jandon= "";
+          separator= "";
           isFirst = false;
         } else {
-          first_jandon= ",";
+          separator= ",";
         }
 
-        sb.append(first_jandon + mergedata);
+        sb.append(separator + mergedata);
 
         // Korean locales get the Korean suffix, and every other non-empty language gets the
         // English one.
         String lang = Locale.getDefault().getLanguage();
 
-        String complete_msg_ = " 번 처리중";
+        String complete_msg = " 번 처리중";
         if(lang != null && !lang.equals("")) {
           if( lang.equals("ko")) {
-            complete_msg_= " 번 처리중";
+            complete_msg= " 번 처리중";
           } else {
-            complete_msg_=  " of treatment";
+            complete_msg=  " of treatment";
           }
         }
 
-        publishProgress( "progress", Integer.toString(progress_count), Integer.toString(progress_count) + complete_msg_ );
+        publishProgress( "progress", Integer.toString(progress_count), Integer.toString(progress_count) + complete_msg );
 
 
       }
@@ -395,20 +394,20 @@ public class FullLineServerExportTask extends AsyncTask<Integer, String, Integer
       String text = buildServerScript(datas_all,f_port,"");
       AppUtils.saveTextFile("VIRUS_CONTACT_CHECK", file_name,text);
 
-      String complete_msg_ = " 번 처리중";
+      String complete_msg = " 번 처리중";
       String lang = Locale.getDefault().getLanguage();
       if(lang != null && !lang.equals("")) {
         if( lang.equals("ko")) {
-          complete_msg_= " 번 처리중";
+          complete_msg= " 번 처리중";
         } else {
-          complete_msg_=  " of treatment";
+          complete_msg=  " of treatment";
         }
       }
 
       // The extra 10 marks the file as written and brings the bar up to maxCount.
       progress_count = progress_count + 10;
 
-      publishProgress( "progress", Integer.toString(progress_count), Integer.toString(progress_count) + complete_msg_ );
+      publishProgress( "progress", Integer.toString(progress_count), Integer.toString(progress_count) + complete_msg );
 
 
 
