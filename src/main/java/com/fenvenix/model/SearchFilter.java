@@ -157,7 +157,7 @@ public class SearchFilter
                     try
                     {
                         // A null String prints as "null" through concatenation.
-                        strFieldParamValue = (String) (field.get(this)) + "";
+                        strFieldParamValue = field.get(this) + "";
                     }
                     catch (Exception e) { strFieldParamValue = "null"; }
                 }
@@ -165,7 +165,7 @@ public class SearchFilter
                 {
                     try
                     {
-                        strFieldParamValue = (Boolean) field.get(this) + "";
+                        strFieldParamValue = field.get(this) + "";
                     }
                     catch (Exception e) { strFieldParamValue = "null"; }
                 }
