@@ -54,7 +54,7 @@ public final class AppTestSupport {
         M1Activity.fileNoticeTitles = null;
         M1Activity.privateNoticeTitles = null;
         com.fenvenix.gmap.map.MapFragment.highlightThreshold = null;
-        com.fenvenix.gmap.MarkerLoadTask.totalDistance = 0L;
+        com.fenvenix.gmap.MarkerLoadTask.totalOverlapSeconds = 0L;
         com.fenvenix.act.fragment.RadarAddMapFragment.markers = null;
     }
 

@@ -80,7 +80,7 @@ public class ContactScanTest {
         // a non-numeric setting means 25 days back, so this 30-day-old contact is not scanned
         SettingsManager.getInstance().putString("check_before_day", "x");
         place("Old", 37.5, stay(-30));
-        MarkerLoadTask.totalDistance = 60L; // an earlier scan's total must not show
+        MarkerLoadTask.totalOverlapSeconds = 60L; // an earlier scan's total must not show
 
         GoogleMap map = startAndScan();
 

@@ -43,16 +43,16 @@ public class MarkerLoadTask extends AsyncTask<Integer, String, Integer>
      * Static, so it is shared by all instances. It is reset at the start of each run and holds the
      * sum of overlap seconds across matches.
      */
-    public static long totalDistance = 0L;
+    public static long totalOverlapSeconds = 0L;
 
-    public MarkerLoadTask(Activity activity, NumberProgressBar bar, GoogleMap map, LinearLayout layBase, ArrowArcTextView markerText)
+    public MarkerLoadTask(Activity activity, NumberProgressBar bar, GoogleMap map, LinearLayout layBase, ArrowArcTextView arrowView)
     {
         this.activity = activity;
         this.progressBar = bar;
 
         this.map = map;
 
-        this.arrowView = markerText;
+        this.arrowView = arrowView;
         // Returning false keeps the map's default marker-click handling.
         map.setOnMarkerClickListener(new GoogleMap.OnMarkerClickListener()
         {
@@ -103,7 +103,7 @@ public class MarkerLoadTask extends AsyncTask<Integer, String, Integer>
 
         final int count = resultCount;
         // Cleared here because the static total would otherwise carry over from an earlier run.
-        totalDistance = 0L;
+        totalOverlapSeconds = 0L;
         // With no rows the dialog is set to 1 of 1 and finished here. Returning 1 makes
         // onPostExecute skip its own finishProgress, because 1 differs from resultCount 0.
         if (count == 0)
@@ -272,7 +272,7 @@ public class MarkerLoadTask extends AsyncTask<Integer, String, Integer>
 
                     long overlapSeconds = AppUtils.overlapSeconds(buildingIn, buildingOut, buildingTargetIn, buildingTargetOut);
                     // Only the first 10000 matches get a marker and widen the camera bounds, but
-                    // every match adds to totalDistance and matchCount.
+                    // every match adds to totalOverlapSeconds and matchCount.
                     if(matchCount < 10000)
                     {
                         // Markers may only be added on the UI thread, so postMarker hands the work
@@ -281,7 +281,7 @@ public class MarkerLoadTask extends AsyncTask<Integer, String, Integer>
                         boundsBuilder.include(new LatLng(lat, lng));
                     }
 
-                    totalDistance += overlapSeconds;
+                    totalOverlapSeconds += overlapSeconds;
                     matchCount++;
                 }
                 else
@@ -335,7 +335,7 @@ public class MarkerLoadTask extends AsyncTask<Integer, String, Integer>
             }
 
             String duration = AppUtils.formatDuration(seconds, isKorean ? "ko" : "en");
-            opt.icon(BitmapDescriptorFactory.defaultMarker(270f));
+            opt.icon(BitmapDescriptorFactory.defaultMarker(BitmapDescriptorFactory.HUE_VIOLET));
             
             opt.position(location);
             if(isKorean)

@@ -15,7 +15,7 @@ import com.fenvenix.util.AppUtils;
 import java.util.Locale;
 
 /**
- * Shared result dialog; its text comes from MarkerLoadTask.totalDistance at the moment
+ * Shared result dialog; its text comes from MarkerLoadTask.totalOverlapSeconds at the moment
  * onCreateView builds the view, so set that first.
  */
 public class CheckResultDialog extends DialogFragment {
@@ -49,17 +49,17 @@ public class CheckResultDialog extends DialogFragment {
         TextView titleView = (TextView) widget.findViewById(R.id.title);
         TextView contentView = (TextView) widget.findViewById(R.id.content);
 
-        // With no positive totalDistance the content keeps the layout's own text.
-        if (MarkerLoadTask.totalDistance > 0) {
+        // With no positive totalOverlapSeconds the content keeps the layout's own text.
+        if (MarkerLoadTask.totalOverlapSeconds > 0) {
 
 
             String currentLang = Locale.getDefault().getLanguage();
             // A null, empty or "ko" language gets the Korean message; every other language gets
             // English.
             if (currentLang == null || currentLang.equals("") || currentLang.toLowerCase().equals("ko")) {
-                contentView.setText("총 " + AppUtils.formatDuration(MarkerLoadTask.totalDistance, "ko") + " 동안의 접촉 의심 기록이 감지되었습니다.");
+                contentView.setText("총 " + AppUtils.formatDuration(MarkerLoadTask.totalOverlapSeconds, "ko") + " 동안의 접촉 의심 기록이 감지되었습니다.");
             } else
-                contentView.setText("This contact has been detected during a total of " + AppUtils.formatDuration(MarkerLoadTask.totalDistance, "en"));
+                contentView.setText("This contact has been detected during a total of " + AppUtils.formatDuration(MarkerLoadTask.totalOverlapSeconds, "en"));
         }
 
         // A tap anywhere on the root view closes this dialog (after a recreation it is not the

@@ -68,7 +68,7 @@ public class RadarAddMapFragment extends Fragment implements OnMapReadyCallback 
 
         MarkerOptions markerOptions = new MarkerOptions();
         markerOptions.position(latLng);
-        markerOptions.icon(BitmapDescriptorFactory.defaultMarker(210.0f));
+        markerOptions.icon(BitmapDescriptorFactory.defaultMarker(BitmapDescriptorFactory.HUE_AZURE));
         markerOptions.anchor(0.5f, 1.0f);
         markerOptions.alpha(1.0f);
         markerOptions.title(title);

@@ -266,7 +266,7 @@ public class MapFragment extends Fragment implements OnMapReadyCallback {
 
 		MarkerOptions markerOption = new MarkerOptions();
 
-		markerOption.icon(BitmapDescriptorFactory.defaultMarker(60.0F));
+		markerOption.icon(BitmapDescriptorFactory.defaultMarker(BitmapDescriptorFactory.HUE_YELLOW));
 		markerOption.position(latLon);
 		markerOption.title("독도[Dokdo]");
 		markerOption.snippet("Land of KOREA, 못찾으시는 분이 많아 등록합니다.");
@@ -299,7 +299,7 @@ public class MapFragment extends Fragment implements OnMapReadyCallback {
 		MarkerOptions markerOption = new MarkerOptions();
 
 		if (markerText != null) { // 좌표에 마커 표시
-			markerOption.icon(BitmapDescriptorFactory.defaultMarker(hue == null ? 30.0F : hue.floatValue()));
+			markerOption.icon(BitmapDescriptorFactory.defaultMarker(hue == null ? BitmapDescriptorFactory.HUE_ORANGE : hue.floatValue()));
 			markerOption.position(markerPos);
 			markerOption.title(markerTitle);
 			markerOption.snippet(descript);
@@ -548,13 +548,13 @@ public class MapFragment extends Fragment implements OnMapReadyCallback {
 				// A row whose id2 is at or above highlightThreshold gets hue 270. The "mydirect"
 				// check runs after this, so hue 210 and the radius circle take precedence.
 				if(highlightThreshold != null && sickerId2 >= highlightThreshold) {
-					hue = 270.0F;
+					hue = BitmapDescriptorFactory.HUE_VIOLET;
 				}
 
 				boolean isDirect = false;
 				if(sickerId1.equals("mydirect")) {
 					isDirect = true;
-					hue = 210.0F;
+					hue = BitmapDescriptorFactory.HUE_AZURE;
 				}
 
 				addMarker(markerPos, markerTitle, descript, hue, isDirect, radius);
