@@ -114,7 +114,7 @@ public class MapTabTest {
         assertEquals(activity.getString(R.string.lbl_update), ((TextView) update).getText().toString());
         assertFalse(DataUpdateDialog.getInstance().isAdded());
         update.performClick();
-        AppTestSupport.idle();
+        activity.getSupportFragmentManager().executePendingTransactions(); // not idle(): the sync may end and close it
         assertTrue(DataUpdateDialog.getInstance().getDialog().isShowing());
     }
 
