@@ -31,7 +31,6 @@ import com.fenvenix.util.FineGridIndexer;
 
 import org.json.JSONArray;
 
-import java.util.HashMap;
 import java.util.Locale;
 
 public class PatientAddGMapFrgWrapActivity extends FragmentActivity {
@@ -92,10 +91,6 @@ public class PatientAddGMapFrgWrapActivity extends FragmentActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        HashMap<String, Object> resultParams = new HashMap<String, Object>();
-        resultParams.put("requestCode", requestCode);
-        resultParams.put("resultCode", resultCode);
-        resultParams.put("data", data);
     }
 
     public class SaveRadarsTask extends AsyncTask<Void, Void, JSONArray> {
@@ -140,9 +135,6 @@ public class PatientAddGMapFrgWrapActivity extends FragmentActivity {
 
         LayoutInflater inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         final View root = inflater.inflate(R.layout.radaraddgmapfrgwrapactivity, null, false);
-        HashMap<String, Object> viewParams = new HashMap<String, Object>();
-        viewParams.put("inflater", inflater);
-        viewParams.put("root", root);
         mapFragment = new RadarAddMapFragment();
 
         FragmentManager fragmentManager = getSupportFragmentManager();
@@ -377,7 +369,6 @@ public class PatientAddGMapFrgWrapActivity extends FragmentActivity {
     @Override
     public void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
-        new HashMap<String, Object>();
     }
 
 }
