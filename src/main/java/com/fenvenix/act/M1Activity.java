@@ -21,7 +21,6 @@ import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.util.Log;
 import android.util.TypedValue;
-import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.Toast;
@@ -176,7 +175,6 @@ public class M1Activity extends FragmentActivity {
     protected void onCreate(Bundle savedInstanceState) {
 
         super.onCreate(savedInstanceState);
-        LayoutInflater controlInflater = (LayoutInflater) getSystemService("layout_inflater");
         View view = getLayoutInflater().inflate(R.layout.m1activity, null, false);
 
         ButterKnife.bind(this, view);
@@ -219,8 +217,8 @@ public class M1Activity extends FragmentActivity {
         instance = this;
 
         String provider = Settings.Secure.getString(getContentResolver(), Settings.Secure.LOCATION_PROVIDERS_ALLOWED);
-        int startPostion = provider.indexOf("gps", 0);
-        if (startPostion < 0) {
+        int gpsIndex = provider.indexOf("gps", 0);
+        if (gpsIndex < 0) {
             showDialog(1);
         }
 

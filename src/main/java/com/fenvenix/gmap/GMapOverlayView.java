@@ -2,7 +2,6 @@ package com.fenvenix.gmap;
 
 import android.content.Context;
 import android.graphics.Canvas;
-import android.graphics.Paint;
 import android.util.AttributeSet;
 import android.util.Log;
 import android.view.MotionEvent;
@@ -26,9 +25,7 @@ public class GMapOverlayView extends LinearLayout
     {
         super(context);
 
-        new Paint();
         enabled = true;
-        new Paint();
         setWillNotDraw(false);
     }
 
@@ -36,9 +33,7 @@ public class GMapOverlayView extends LinearLayout
     {
         super(context, attrs);
 
-        new Paint();
         enabled = true;
-        new Paint();
         setWillNotDraw(false);
     }
 
